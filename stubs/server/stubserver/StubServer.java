@@ -60,6 +60,9 @@ public final class StubServer {
             }));
             AppBackend.register(s);
             AuthBackend.register(s);
+            HomeBackend.register(s);
+            SiteBackend.register(s);
+            WebBackend.register(s);
             s.start();
             server = s;
         } catch (Exception e) {
