@@ -51,7 +51,18 @@ public final class StubServer {
             kmf.init(ks, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            HttpsServer s = null;
+            // Another test run on this machine may hold the port for a while: wait for it (up to 5 minutes).
+            for (long end = System.currentTimeMillis() + 300000; s == null; ) {
+                try {
+                    s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+                } catch (java.net.BindException e) {
+                    if (System.currentTimeMillis() > end) {
+                        throw e;
+                    }
+                    Thread.sleep(500);
+                }
+            }
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.velnevik.R;
 import com.velnevik.common.JQFileEndings;
 import com.velnevik.ui.FileDialogActivity;
 import com.velnevik.util.JQOpenFiles;
@@ -16,9 +17,15 @@ import java.io.File;
 public class JQOpenFileHelper {
 
     private Context context;
+    private static boolean endingsLoaded;
 
     public JQOpenFileHelper(Context context) {
         this.context = context;
+        // The ending lists (res/raw/jq_file_endings.xml) are read once, before the first file is opened
+        if (!endingsLoaded) {
+            JQFileEndings.init(context.getResources().openRawResource(R.raw.jq_file_endings));
+            endingsLoaded = true;
+        }
     }
 
     /**

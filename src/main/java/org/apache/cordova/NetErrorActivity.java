@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velnevik.ui.patternlock.LockBaseActivity;
+import com.velnevik.cordova.patternlock.LockBaseActivity;
 
 public class NetErrorActivity extends LockBaseActivity
 {
@@ -263,6 +263,8 @@ public class NetErrorActivity extends LockBaseActivity
         String url = getIntent().getStringExtra("indexUrl");
         intent.putExtra("indexUrl", url);
         intent.putExtra("TypeName", type);
+        // The new instance answers the web screen that asked for this one's result.
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
         // Finishing keeps only one error screen on the back stack.
         finish();

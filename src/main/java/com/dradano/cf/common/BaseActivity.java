@@ -92,7 +92,7 @@ public class BaseActivity extends LockBaseActivity {
         //清除华宝信息
         CookieManager cookieManager = CookieManager.getInstance();
         String clearHbCookies = "ticket=";
-        cookieManager.setCookie(".touker.com", clearHbCookies);
+        cookieManager.setCookie(com.melrelix.authentication.Constants.HttpConstants.getInstance(this).getPAGE_ACCOUNTS(), clearHbCookies);
         FileUtils.delete(this, "ticket");
         CacheUtil.getInstance().setHbAuthInfoData("");
         //缓存清除成功

@@ -104,7 +104,7 @@ public class HttpConfig {
         if(IS_TEST){
 
         }
-        url = "http://10.60.146.185:8080/dradano_upload/uploadtest.action";
+        url = httpType+ CacheUtil.getInstance().getHttpIp() + "/dradano_upload/uploadtest.action";
         return url;
     }
 }

@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melrelix.authentication.commoninterface.HBAuthentication;
 import com.melrelix.authentication.utils.FileUtils;
 import com.velnevik.cordova.light.CordovaWebAcitivty;
 import com.velnevik.cordova.patternlock.LockSetActivity;
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseActivity implements Initialization,
 		// 设置输入类型
 		username.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// 设置输入框中的内容为只能输入数字或字母
-		String digists = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		String digists = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		username.setKeyListener(DigitsKeyListener.getInstance(digists));
 	}
 
@@ -360,7 +361,7 @@ public class LoginActivity extends BaseActivity implements Initialization,
 		progressDialog = ProgressDialog.show(this, null, "数据加载中", true, true);
 		if(TextUtils.isEmpty(yzm)) {
 			//清除票据
-			CookieManager.getInstance().setCookie(".auth.example","ticket=");
+			CookieManager.getInstance().setCookie(com.melrelix.authentication.Constants.HttpConstants.getInstance(this).getPAGE_ACCOUNTS(),"ticket=");
 			FileUtils.delete(this, "ticket");
 			CacheUtil.getInstance().setHbAuthInfoData("");
 		}
@@ -377,10 +378,14 @@ public class LoginActivity extends BaseActivity implements Initialization,
 					}
 
 					@Override
-					public void fail(int arg0, String message, Object... arg2) {
+					public void fail(int arg0, final String message, Object... arg2) {
 						progressDialog.dismiss();
-						Toast.makeText(LoginActivity.this, message,
-								Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(LoginActivity.this, message,
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				});
 	}
@@ -442,6 +447,19 @@ public class LoginActivity extends BaseActivity implements Initialization,
 				editor.commit();
 				if ("PagePlugin".equals(getIntent().getStringExtra("TYPE"))) {
 					callbackContext.success(message);
+				}
+				// 华宝SDK发起的登录：取票据信息后回传给SDK
+				if (getIntent().getBooleanExtra("hbAuthentication", false)) {
+					NetWork.getInstance().getHbAuthInfoRequest(new HbAuthInfoRequest(), new NetWorkCallback() {
+						@Override
+						public void success(String responseString, Response response, Object... args) {
+							HBAuthentication.getInstance(getApplicationContext()).syncInfoCallBack(CacheUtil.getInstance().getHbAuthInfoData());
+						}
+
+						@Override
+						public void fail(int code, String message, Object... args) {
+						}
+					});
 				}
 
 				SharedPreferences sp1 = getSharedPreferences("lock_stats", MODE_PRIVATE);

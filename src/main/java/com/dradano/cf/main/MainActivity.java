@@ -288,8 +288,7 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 					progressDialog.dismiss();
 
 					if (TextUtils.isEmpty(result)) {
-						Toast.makeText(MainActivity.this,
-								"自动登录失败,请重新操作", Toast.LENGTH_SHORT).show();
+						showToast("自动登录失败,请重新操作");
 					} else {
 						System.out.println("返回数据==》" + result);// 返回的数据
 						JSONObject jsonObject = new JSONObject(result);
@@ -331,8 +330,7 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 						}
 					}
 				} catch (Exception e) {
-					Toast.makeText(MainActivity.this,
-							"自动登录失败,请重新操作", Toast.LENGTH_SHORT).show();
+					showToast("自动登录失败,请重新操作");
 					e.printStackTrace();
 
 				}
@@ -342,6 +340,15 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 			public void fail(int code, String message, Object... args) {
 			}
 
+		});
+	}
+
+	private void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(MainActivity.this, text, Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 	
@@ -454,7 +461,6 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 	@Override
 	 public void onBackPressed() {
 		exitBy2Click();
-		super.onBackPressed();
 	 }
 
 	// 返回键：两次点击退出程序

@@ -726,10 +726,10 @@ public class HBAuthentication {
 
                         HBECLog.i("authService_onResponse", "ticket received");
 
-                        // On success the ticket is fetched through refresh. Its result reaches
-                        // only the callback set by setLoginCallBack. A non-200 code or a network
-                        // error is only logged, and no callback fires.
-                        refresh(null);
+                        // On success the reply carries the ticket, AES-encrypted with dataKey. It
+                        // reaches only the callback set by setLoginCallBack. A non-200 code or a
+                        // network error is only logged, and no callback fires.
+                        saveTicket(response.getString("ticket"), null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -3,6 +3,7 @@ package com.velnevik.cordova.patternlock;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.velnevik.ui.pattern.LockAbstractActivityHelper;
 import com.velnevik.ui.pattern.LockCache;
 import com.velnevik.ui.pattern.PatternLockView;
 

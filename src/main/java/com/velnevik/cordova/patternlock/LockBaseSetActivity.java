@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.velnevik.R;
 import com.velnevik.icolleague2.utils.CacheUtil;
+import com.velnevik.ui.pattern.LockAbstractActivityHelper;
 import com.velnevik.ui.pattern.LockAdapter;
 import com.velnevik.ui.pattern.LockCache;
 import com.velnevik.ui.pattern.LockDBHelper;
@@ -226,7 +227,7 @@ public abstract class LockBaseSetActivity extends Activity {
   					             editor.commit();
   					          SharedPreferences sp1 = getSharedPreferences("lock_stats",Context.MODE_PRIVATE); 
 		                             SharedPreferences.Editor editor1 = sp1.edit(); 
-		                             editor.putString("isFirst", "false");
+		                             editor1.putString("isFirst", "false");
                                      editor1.putString("userpass", "");
                                      editor1.putString("LOCK_STATE", "false");
                                      editor1.commit();

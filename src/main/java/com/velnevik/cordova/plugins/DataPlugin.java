@@ -46,7 +46,7 @@ public class DataPlugin extends CordovaPlugin {
 			LogUtil.getInstance().saveLogCoustom("operate", " setLoginCookie  ");
 			ICHttpClient.getInstance().clearCookie(false);
 		} else if ("clearHbUserInfo".equals(action)) { // 用户登出，删除华宝用户信息
-			CookieManager.getInstance().setCookie(".touker.com", "ticket=");
+			CookieManager.getInstance().setCookie(com.melrelix.authentication.Constants.HttpConstants.getInstance(LightApplication.getInstance()).getPAGE_ACCOUNTS(), "ticket=");
 			FileUtils.delete(LightApplication.getInstance(), "ticket");
 			CacheUtil.getInstance().setHbAuthInfoData("");
 			LogUtil.getInstance().saveLogCoustom("operate", " clearHbUserInfo 已清除华宝信息 ");
@@ -122,7 +122,7 @@ public class DataPlugin extends CordovaPlugin {
 	                userType = param.getString("userType");
 	            }
 			    if (param.has("userPcode")) {
-	                param.getString("userPcode");
+	                userCfg = param.getString("userPcode");
 	            }
 			    if (param.has("user")) {
 	                user = param.getString("user");

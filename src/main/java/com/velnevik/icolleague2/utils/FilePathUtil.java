@@ -60,7 +60,7 @@ public class FilePathUtil {
 	public synchronized static FilePathUtil getInstance() {
 		if (instance == null) {
 			instance = new FilePathUtil();
-			File dirFirstFile = new File(FOLDER_ICOLLEAGUE);
+			File dirFirstFile = new File(Environment.getExternalStorageDirectory(), FOLDER_ICOLLEAGUE);
 			if (!dirFirstFile.exists()) {
 				dirFirstFile.mkdir();
 			}

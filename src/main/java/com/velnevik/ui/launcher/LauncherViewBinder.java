@@ -57,6 +57,7 @@ public class LauncherViewBinder implements SimpleAdapter.ViewBinder {
             } else {
                 view.setVisibility(View.INVISIBLE);
             }
+            return true;
         }
 
         return false;

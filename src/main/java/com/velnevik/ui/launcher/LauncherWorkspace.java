@@ -96,9 +96,8 @@ public class LauncherWorkspace extends LinearLayout {
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				// Relies on dataList still holding the page at this position. Pages are removed by
-				// position, not by the object passed in.
-				container.removeView(mWorkspaceConfig.dataList.get(position).pageView);
+				// The page may already be gone from dataList, so the view passed in is removed.
+				container.removeView((View) object);
 			}
 
 			@Override
@@ -351,7 +350,7 @@ public class LauncherWorkspace extends LinearLayout {
 	public void addItem(LauncherItemData itemData) {
 		if(mWorkspaceConfig.pageIndex < 0 || mWorkspaceConfig.dataList.size()-1 < mWorkspaceConfig.pageIndex) return;
 		final HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("_ITEM_OBJ", itemData.tag);
+		map.put("_ITEM_OBJ", itemData);
 		map.put("_KEY_ICON", itemData.isDisable ? itemData.iconDisableId : itemData.iconId);
 		map.put("_KEY_TXT", itemData.title);
 		map.put("_KEY_TOP", true);
@@ -378,6 +377,7 @@ public class LauncherWorkspace extends LinearLayout {
 					final LauncherPageData lp = mWorkspaceConfig.dataList.get(lastPage);
 					mWorkspaceConfig.dataList.remove(lp);
 					tagLayout.removeView(lp.tabTag);
+					myViewPager.getAdapter().notifyDataSetChanged();
 					mWorkspaceConfig.deleteData.add(0,lp);
 				}
 			}
@@ -389,7 +389,7 @@ public class LauncherWorkspace extends LinearLayout {
 			mWorkspaceConfig.dataList.get(mWorkspaceConfig.pageIndex).adapter.notifyDataSetChanged();
 			LauncherPageData pageData ;
 			if(mWorkspaceConfig.deleteData.size() > 0){
-				pageData = mWorkspaceConfig.deleteData.get(0);
+				pageData = mWorkspaceConfig.deleteData.remove(0);
 				pageData.data.add(tmp);
 				pageData.adapter.notifyDataSetChanged();
 			}else{
@@ -432,6 +432,7 @@ public class LauncherWorkspace extends LinearLayout {
 			}
 			tagLayout.addView(pageData.tabTag);
 			mWorkspaceConfig.dataList.add(pageData);
+			myViewPager.getAdapter().notifyDataSetChanged();
 		}else{
 			mWorkspaceConfig.dataList.get(mWorkspaceConfig.pageIndex).data.add(mWorkspaceConfig.dataList.get(mWorkspaceConfig.pageIndex).data.size()-1, map);
 			mWorkspaceConfig.dataList.get(mWorkspaceConfig.pageIndex).adapter.notifyDataSetChanged();

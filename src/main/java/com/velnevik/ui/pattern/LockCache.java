@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.velnevik.util.JQEncrypt;
+
 /**
  * Every value lives in the private preferences file "lock_cache.jq", and each write uses commit(),
  * so it is on disk before the method returns.

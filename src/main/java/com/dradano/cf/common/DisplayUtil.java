@@ -1,0 +1,25 @@
+package com.dradano.cf.common;
+
+import android.content.Context;
+
+/**
+ * dp、sp与px的换算
+ */
+public class DisplayUtil {
+
+    /**
+     * dp值转为px
+     */
+    public static int dip2px(Context context, float dipValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dipValue * scale + 0.5f);
+    }
+
+    /**
+     * sp值转为px
+     */
+    public static int sp2px(Context context, float spValue) {
+        final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+        return (int) (spValue * fontScale + 0.5f);
+    }
+}

@@ -1,0 +1,16 @@
+package com.melrelix.authentication.beans;
+
+/**
+ * 成功时回调给页面的数据，序列化为 {"result":{...}}。
+ */
+public class ResultBean {
+	private Result result;
+
+	public Result getResult() {
+		return result;
+	}
+
+	public void setResult(Result result) {
+		this.result = result;
+	}
+}

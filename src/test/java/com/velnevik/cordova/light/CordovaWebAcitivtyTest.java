@@ -1,0 +1,175 @@
+package com.velnevik.cordova.light;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.CookieManager;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.widget.TextView;
+
+import com.dradano.cf.R;
+import com.dradano.cf.http.HttpConfig;
+
+import dzqz.api.DzqzApi;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.cordova.NetErrorActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CordovaWebAcitivtyTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = WebScreen.app();
+    }
+
+    /** Job 1: the screen loads indexUrl with the stored session cookie, titled TypeName (none from the login links). */
+    @Test
+    public void loadsUrlWithSessionCookie() throws Exception {
+        app.getSharedPreferences("JSESSIONID", Context.MODE_PRIVATE).edit().putString("JSESSIONID", "JSESSIONID=S1").commit();
+        String url = HttpConfig.getInverstmentAddress(app);
+        WebScreen screen = WebScreen.open(url, "投资理财");
+        assertEquals(url, shadowOf(screen.webView).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("JSESSIONID=S1"));
+        assertEquals("投资理财", ((TextView) screen.activity.findViewById(R.id.web_title_text)).getText().toString());
+        assertEquals("WebView", app.getSharedPreferences("lock_stats", Context.MODE_PRIVATE).getString("IsWebViewOrMain", ""));
+
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<title>投资理财</title>"));
+
+        String register = HttpConfig.quesZC(app);
+        screen = WebScreen.open(register, null);
+        assertEquals(register, shadowOf(screen.webView).getLastLoadedUrl());
+        assertEquals("", ((TextView) screen.activity.findViewById(R.id.web_title_text)).getText().toString());
+    }
+
+    /** Job 6: prompt() goes to the e-signature SDK; a video input records with the camera; an image input goes through CarmeraPlugin. */
+    @Test
+    public void promptAndFileInputs() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WebScreen screen = WebScreen.open(HttpConfig.getUserZoneAddress(app) + "v=qi-account", "个人中心");
+        Activity activity = screen.activity;
+        WebChromeClient chrome = shadowOf(screen.webView).getWebChromeClient();
+        JsPromptResult prompt = new JsPromptResult(r -> { });
+        assertTrue(chrome.onJsPrompt(screen.webView, "", "{\"contractNo\":\"C1\"}", "", prompt));
+        assertEquals("{\"contractNo\":\"C1\"}", DzqzApi.instance().getLastContract());
+        assertTrue(prompt.getResult());
+
+        List<Uri[]> page = new ArrayList<>();
+        assertTrue(chrome.onShowFileChooser(screen.webView, page::add, accept("video/*")));
+        IntentForResult video = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, video.intent.getAction());
+        Uri clip = Uri.parse("content://media/external/video/media/7");
+        shadowOf(activity).receiveResult(video.intent, Activity.RESULT_OK, new Intent().setData(clip));
+        assertArrayEquals(new Uri[]{clip}, page.get(0));
+
+        assertTrue(chrome.onShowFileChooser(screen.webView, page::add, accept("image/*")));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+        IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        File sent = new File(page.get(1)[0].getPath());
+        assertEquals("filechoosertmp.png", sent.getName());
+        assertTrue(sent.length() > 0);
+    }
+
+    private static WebChromeClient.FileChooserParams accept(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            public Intent createIntent() { return null; }
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{type}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+        };
+    }
+
+    /** Job 7: a load error opens the web error screen; Retry offline keeps it up, Retry online and Back reload the page. */
+    @Test
+    public void loadErrorShowsErrorScreen() {
+        String url = HttpConfig.getMoreAddress(app);
+        WebScreen screen = WebScreen.open(url, "更多");
+        screen.webView.loadUrl("about:blank");
+        shadowOf(screen.webView).getWebViewClient().onReceivedError(screen.webView, request(url), new WebResourceError() {
+            public int getErrorCode() { return android.webkit.WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        IntentForResult error = shadowOf(screen.activity).getNextStartedActivityForResult();
+        assertEquals(NetErrorActivity.class.getName(), error.intent.getComponent().getClassName());
+        assertEquals(url, error.intent.getStringExtra("indexUrl"));
+
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NetErrorActivity first = Robolectric.buildActivity(NetErrorActivity.class, error.intent).setup().get();
+        first.findViewById(R.id.button_error).performClick();
+        Intent again = shadowOf(first).getNextStartedActivity();
+        assertEquals(NetErrorActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertTrue(first.isFinishing());
+        assertEquals("about:blank", shadowOf(screen.webView).getLastLoadedUrl());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        NetErrorActivity second = Robolectric.buildActivity(NetErrorActivity.class, again).setup().get();
+        second.findViewById(R.id.error_header_right).performClick();
+        assertEquals(404, shadowOf(second).getResultCode());
+        shadowOf(screen.activity).callOnActivityResult(error.requestCode, 404, null); // forwarded to the page's request
+        assertEquals(url, shadowOf(screen.webView).getLastLoadedUrl());
+
+        NetErrorActivity third = Robolectric.buildActivity(NetErrorActivity.class, error.intent).setup().get();
+        third.onBackPressed();
+        assertEquals(404, shadowOf(third).getResultCode());
+        assertTrue(third.isFinishing());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for Apache Cordova's CordovaInterface (3.x, android.webkit): what a plugin reaches of its host activity. */
+package org.apache.cordova;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public interface CordovaInterface {
+
+    Activity getActivity();
+
+    /** Starts an activity whose result goes to the plugin's onActivityResult. */
+    void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode);
+
+    /** The plugin that gets the next activity result. */
+    void setActivityResultCallback(CordovaPlugin plugin);
+}
