@@ -11,12 +11,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dradano.cf.R;
+import com.dradano.cf.main.MainActivity;
 import com.velnevik.icolleague2.utils.CacheUtil;
 
 import org.json.JSONArray;
@@ -33,8 +33,8 @@ public class HomeFragmentNewTest {
     @Test
     public void homePageShowsServerDataAndOpensItsLinks() throws Exception {
         Application app = HomeScreen.start();
-        FragmentActivity activity = HomeScreen.host(new HomeFragmentNew());
-        View page = activity.findViewById(R.id.hb_banner_layout).getRootView();
+        MainActivity activity = HomeScreen.main();
+        View page = HomeScreen.page(activity, R.id.hb_banner_layout);
         await(() -> "精选理财·今日更新".equals(text(row(page, R.id.hb_banner_list, 0), R.id.banner_title_tv)));
         assertEquals("基金专区", text(row(page, R.id.htf_banner_list, 0), R.id.banner_title_tv));
         assertEquals("贷款专区", text(row(page, R.id.njyh_banner_list, 0), R.id.banner_title_tv));

@@ -3,56 +3,73 @@ package com.dradano.cf.home;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradano.cf.R;
+import com.dradano.cf.main.MainActivity;
 import com.dradano.cf.util.UpdateImgUtil;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velnevik.icolleague2.utils.CacheUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Test helper: the start the splash screen gives the home pages, and the home page hosted in an activity. */
+/** Test helper: the start the splash screen gives the home pages, and the pages as the main screen hosts them. */
 final class HomeScreen {
     private HomeScreen() {
     }
 
-    /** What LightApplication, SplashActivity and MainActivity set up before a home page shows. */
+    /** What SplashActivity leaves for the main screen: the host, the first-start flag, the seeded home data and image pack. */
     static Application start() throws InterruptedException {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        CacheUtil.getInstance().init(app);
         CacheUtil.saveHttpIp(app, "www.app.example");
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
-        app.getSharedPreferences("login_username", Context.MODE_PRIVATE).edit().putString("widthPixels", "1080").commit();
         app.getSharedPreferences("phone", Context.MODE_PRIVATE).edit().putBoolean("firststart", true).commit();
+        final AtomicInteger unzipped = new AtomicInteger();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                unzipped.incrementAndGet();
+            }
+        }, new IntentFilter("com.dradano.cf.action.IMAGE_DOWNLOAD"));
         UpdateImgUtil.checkLocalZip();
-        await(() -> CacheUtil.getInstance().getAppData("home_fragment_data").length() > 0);
+        await(() -> unzipped.get() == 1);
+        // the server's newer pack, fetched once here, so that the pages' own checks find nothing to do
+        UpdateImgUtil.checkUpdateImgRequest();
+        await(() -> unzipped.get() == 2);
         return app;
     }
 
-    static FragmentActivity host(Fragment page) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
+    /** MainActivity, and the view of its pager's page that holds id (page 0: HomeFragmentNew, page 1: HomeFragment). */
+    static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        return activity;
+        return main;
+    }
+
+    static View page(MainActivity main, int id) {
+        ViewGroup pager = (ViewGroup) main.findViewById(R.id.main_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(id) != null) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shows " + id);
     }
 
     static void idle() {
@@ -80,7 +97,7 @@ final class HomeScreen {
     }
 
     /** The activity the last click started: "ClassName indexUrl". */
-    static String started(FragmentActivity activity) {
+    static String started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + intent.getStringExtra("indexUrl");
     }

@@ -34,7 +34,6 @@ public class UpdateImgUtilTest {
     public void imagePackUpdatedOnlyWhenServerDiffers() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        CacheUtil.getInstance().init(app);
         CacheUtil.saveHttpIp(app, "www.app.example");
         final AtomicInteger broadcasts = new AtomicInteger();
         app.registerReceiver(new BroadcastReceiver() {

@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import com.dradano.cf.R;
 import com.dradano.cf.http.HttpConfig;
+import com.dradano.cf.login.LoginActivity;
+import com.dradano.cf.main.MainActivity;
 
 import dzqz.api.DzqzApi;
 
@@ -57,24 +59,27 @@ public class CordovaWebAcitivtyTest {
         app = WebScreen.app();
     }
 
-    /** Job 1: the screen loads indexUrl with the stored session cookie, titled TypeName (none from the login links). */
+    /** Job 1: a main tab and a login link open the screen: indexUrl loads with the session cookie, titled TypeName (none from login). */
     @Test
-    public void loadsUrlWithSessionCookie() throws Exception {
+    public void opensPageWithSessionCookie() throws Exception {
+        app.getSharedPreferences("USER_TYPE", Context.MODE_PRIVATE).edit().putString("userType", "I").commit();
         app.getSharedPreferences("JSESSIONID", Context.MODE_PRIVATE).edit().putString("JSESSIONID", "JSESSIONID=S1").commit();
-        String url = HttpConfig.getInverstmentAddress(app);
-        WebScreen screen = WebScreen.open(url, "投资理财");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_user_zone).performClick();
+        WebScreen screen = WebScreen.open(shadowOf(main).getNextStartedActivity());
+        String url = HttpConfig.getUserZoneAddress(app) + "v=qi-account";
         assertEquals(url, shadowOf(screen.webView).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(url).contains("JSESSIONID=S1"));
-        assertEquals("投资理财", ((TextView) screen.activity.findViewById(R.id.web_title_text)).getText().toString());
+        assertEquals("个人中心", ((TextView) screen.activity.findViewById(R.id.web_title_text)).getText().toString());
         assertEquals("WebView", app.getSharedPreferences("lock_stats", Context.MODE_PRIVATE).getString("IsWebViewOrMain", ""));
-
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<title>投资理财</title>"));
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<title>个人中心</title>"));
 
-        String register = HttpConfig.quesZC(app);
-        screen = WebScreen.open(register, null);
-        assertEquals(register, shadowOf(screen.webView).getLastLoadedUrl());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.textView_kszc).performClick();
+        screen = WebScreen.open(shadowOf(login).getNextStartedActivity());
+        assertEquals(HttpConfig.quesZC(app), shadowOf(screen.webView).getLastLoadedUrl());
         assertEquals("", ((TextView) screen.activity.findViewById(R.id.web_title_text)).getText().toString());
     }
 

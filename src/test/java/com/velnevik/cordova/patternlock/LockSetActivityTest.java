@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dradano.cf.R;
 import com.velnevik.leagsoft.emm.EmmApp;
@@ -90,6 +91,7 @@ public class LockSetActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", prefs("JSESSIONID").getString("JSESSIONID", "x"));
         assertEquals("false", prefs("JSESSIONID").getString("IsLogin", ""));
         assertEquals("false", prefs("lock_stats").getString("isFirst", ""));

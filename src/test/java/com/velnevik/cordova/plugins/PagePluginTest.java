@@ -65,7 +65,7 @@ public class PagePluginTest {
         EditText user = login.findViewById(R.id.editText_loginname);
         user.setText("demo_user");
         ((EditText) login.findViewById(R.id.editText_loginpass)).setText("demo_pass");
-        user.requestFocus();
+        shadowOf(login).setCurrentFocus(user);
         login.findViewById(R.id.button_login).performClick();
         assertEquals(answer(id, true, 1, "\"登录成功\"", false), page.awaitAnswer(id));
     }

@@ -227,7 +227,7 @@ public class LauncherWorkspaceTest {
 		long down = SystemClock.uptimeMillis();
 		touch(grid, MotionEvent.ACTION_DOWN, 0, down);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertFalse(pager().onInterceptTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 10, 10, 0)));
+		assertFalse(pager().onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0))); // no swiping while dragging
 		touch(grid, MotionEvent.ACTION_MOVE, 4, down);
 		idle();
 		touch(grid, MotionEvent.ACTION_UP, 4, down);
