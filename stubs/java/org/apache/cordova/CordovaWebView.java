@@ -42,10 +42,6 @@ public class CordovaWebView extends WebView {
         plugins.put(service, plugin);
     }
 
-    public CordovaPlugin getPlugin(String service) {
-        return plugins.get(service);
-    }
-
     /** Runs the plugin's action on the main thread, as the page asked. */
     void exec(final String service, final String action, final String callbackId, final String rawArgs) {
         runOnMain(new Runnable() {

@@ -53,10 +53,11 @@ public class HBAuthenticationTest extends AuthTestBase {
 
     @Test
     public void startHandshakeFailsOfflineAndWhenRefused() throws Exception {
+        String uuid = handshake();
         Answer refused = new Answer();
         auth.initAuthentication("", "android15", "YOUR_APP_ID", "1.0", refused);
         assertEquals(DEVICE_ERROR, refused.await());
-        assertEquals("", auth.getUUid());
+        assertEquals(uuid, auth.getUUid());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity implements Initialization,
 				if ("PagePlugin".equals(getIntent().getStringExtra("TYPE"))) {
 					callbackContext.success(message);
 				}
-				// 华宝SDK发起的登录：取票据信息后回传给SDK
+				// 认证SDK发起的登录：取票据信息后回传给SDK
 				if (getIntent().getBooleanExtra("hbAuthentication", false)) {
 					NetWork.getInstance().getHbAuthInfoRequest(new HbAuthInfoRequest(), new NetWorkCallback() {
 						@Override

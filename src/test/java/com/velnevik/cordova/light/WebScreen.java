@@ -15,7 +15,6 @@ import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.ExposedJsApi;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,14 +24,12 @@ import stubserver.StubServer;
 public final class WebScreen {
     public static final String HOST = "www.app.example";
 
-    public final ActivityController<CordovaWebAcitivty> controller;
     public final CordovaWebAcitivty activity;
     public final CordovaWebView webView;
     private int callbackId;
 
-    private WebScreen(ActivityController<CordovaWebAcitivty> controller) {
-        this.controller = controller;
-        this.activity = controller.get();
+    private WebScreen(CordovaWebAcitivty activity) {
+        this.activity = activity;
         this.webView = find(activity.getWindow().getDecorView());
     }
 
@@ -48,7 +45,7 @@ public final class WebScreen {
 
     /** Opens the screen with the intent a caller started. */
     public static WebScreen open(Intent intent) {
-        return new WebScreen(Robolectric.buildActivity(CordovaWebAcitivty.class, intent).setup());
+        return new WebScreen(Robolectric.buildActivity(CordovaWebAcitivty.class, intent).setup().get());
     }
 
     public static WebScreen open(String url, String typeName) {
