@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Opens the lock screens by their actions and draws on their PatternLockView. */
-class LockScreens {
+public class LockScreens {
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -39,7 +39,7 @@ class LockScreens {
     }
 
     /** Draws through the 1-based cells of the 3x3 view with id viewId, finger down to up. */
-    static void draw(Activity a, int viewId, int... cells) {
+    public static void draw(Activity a, int viewId, int... cells) {
         View v = a.findViewById(viewId);
         float side = Math.min(v.getWidth(), v.getHeight());
         float left = (v.getWidth() - side) / 2, top = (v.getHeight() - side) / 2;

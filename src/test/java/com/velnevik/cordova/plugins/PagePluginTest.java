@@ -1,6 +1,7 @@
 package com.velnevik.cordova.plugins;
 
 import static com.velnevik.cordova.light.WebScreen.answer;
+import static com.velnevik.cordova.patternlock.LockScreens.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +14,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+
+
+
 import android.widget.EditText;
 
 import com.dradano.cf.R;
 import com.dradano.cf.http.HttpConfig;
 import com.dradano.cf.login.LoginActivity;
 import com.velnevik.cordova.light.WebScreen;
+import com.velnevik.cordova.patternlock.LockScreens;
 import com.velnevik.cordova.patternlock.LockSetActivity;
 import com.velnevik.ui.pattern.LockCache;
 
@@ -79,28 +80,14 @@ public class PagePluginTest {
         Intent intent = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(LockSetActivity.getSetLockAction(app), intent.getAction());
         Activity set = Robolectric.buildActivity(LockSetActivity.class, intent).setup().get();
-        draw(set, 1, 2, 3, 6);
-        draw(set, 1, 2, 3, 6);
+        draw(set, R.id.setting_set_pin_plv_pattern_lock, 1, 2, 3, 6);
+        draw(set, R.id.setting_set_pin_plv_pattern_lock, 1, 2, 3, 6);
         assertEquals(answer(id, true, 1, "\"true\"", false), page.lastJs());
 
         id = page.exec("LockPlugin", "setLock", "[]");
         set = Robolectric.buildActivity(LockSetActivity.class, shadowOf(page.activity).getNextStartedActivity()).setup().get();
         set.findViewById(R.id.setting_set_pin_btn_cancel).performClick();
         assertEquals(answer(id, true, 1, "\"false\"", false), page.lastJs());
-    }
-
-    private static void draw(Activity a, int... cells) {
-        View v = a.findViewById(R.id.setting_set_pin_plv_pattern_lock);
-        float side = Math.min(v.getWidth(), v.getHeight());
-        float left = (v.getWidth() - side) / 2, top = (v.getHeight() - side) / 2;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= cells.length; i++) {
-            int c = cells[Math.min(i, cells.length - 1)] - 1;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action,
-                    left + side / 3 * (c % 3 + 0.5f), top + side / 3 * (c / 3 + 0.5f), 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The page uploads a picture from the gallery: the server stores it, the page gets fileUrl and fileData. */
