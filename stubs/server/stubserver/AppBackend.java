@@ -33,7 +33,7 @@ public final class AppBackend {
     private static final Map<String, String[]> SESSIONS = new ConcurrentHashMap<>();
     /** Session id of a failed login -> captcha code ("" until checkCodeImg.do made one). */
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
-    static File uploads;
+    private static File uploads;
 
     private AppBackend() {
     }

@@ -38,13 +38,13 @@ final class AuthBackend {
     private static final String KEY_CHARS = "abcdefghijklmnopqrstuvwxyz=*-!@#$%1234567890";
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** Handshake token of step 1 -> {key index for step 2, device id, app id}. */
+    /** Handshake token of step 1 -> {key index for step 2, device id}. */
     private static final Map<String, String[]> HANDSHAKES = new ConcurrentHashMap<>();
     /** Device id -> device uuid (a device keeps its uuid); device uuid -> data key of its last handshake. */
     private static final Map<String, String> UUIDS = new ConcurrentHashMap<>();
-    static final Map<String, String> DATA_KEYS = new ConcurrentHashMap<>();
+    private static final Map<String, String> DATA_KEYS = new ConcurrentHashMap<>();
     /** Login ticket -> {device uuid, user name}. */
-    static final Map<String, String[]> TICKETS = new ConcurrentHashMap<>();
+    private static final Map<String, String[]> TICKETS = new ConcurrentHashMap<>();
 
     private AuthBackend() {
     }
@@ -111,7 +111,7 @@ final class AuthBackend {
         int next = RANDOM.nextInt(keys.size());
         int replyIndex = RANDOM.nextInt(keys.size());
         String token = token();
-        HANDSHAKES.put(token, new String[] {String.valueOf(next), devId, appId});
+        HANDSHAKES.put(token, new String[] {String.valueOf(next), devId});
         JsonObject reply = new JsonObject();
         reply.addProperty("keyIndex", replyIndex);
         reply.addProperty("encData", rsaEncrypt(keys.get(replyIndex), String.valueOf(next)));
@@ -217,7 +217,7 @@ final class AuthBackend {
         return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
-    static String aes(String dataKey, String text, boolean encrypt) throws Exception {
+    private static String aes(String dataKey, String text, boolean encrypt) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE,
                 new SecretKeySpec(dataKey.getBytes(StandardCharsets.US_ASCII), "AES"));

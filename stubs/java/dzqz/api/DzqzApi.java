@@ -1,5 +1,5 @@
 /*
- * Stand-in for the e-signature partner SDK dzqz.api.DzqzApi: a plain stand-in. It keeps the partner ids from
+ * Stand-in for the e-signature partner SDK dzqz.api.DzqzApi: a plain stand-in. It keeps the merchant code from
  * init and the contract requests the web pages hand it (the text of a page's prompt()); no signing happens here.
  */
 package dzqz.api;
@@ -11,9 +11,7 @@ import android.webkit.WebView;
 public class DzqzApi {
     private static DzqzApi instance;
 
-    private String appid;
     private String merCode;
-    private String channelID;
     private String lastContract;
 
     public static synchronized DzqzApi instance() {
@@ -24,9 +22,7 @@ public class DzqzApi {
     }
 
     public void init(Context context, String appid, String merCode, String channelID) {
-        this.appid = appid;
         this.merCode = merCode;
-        this.channelID = channelID;
     }
 
     /** Takes a page's contract request; the real SDK would start its signing flow for it on that page. */

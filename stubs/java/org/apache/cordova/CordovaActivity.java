@@ -20,7 +20,7 @@ public class CordovaActivity extends Activity implements CordovaInterface {
     protected LinearLayout root;
     private CordovaPlugin activityResultCallback;
 
-    /** Makes the web view and shows it; loadUrl calls it when nothing has. */
+    /** Makes the web view and shows it, before loadUrl. */
     public void init() {
         appView = new CordovaWebView(this);
         appView.init(this);
@@ -45,9 +45,6 @@ public class CordovaActivity extends Activity implements CordovaInterface {
     }
 
     public void loadUrl(String url) {
-        if (appView == null) {
-            init();
-        }
         appView.loadUrl(url);
     }
 
@@ -65,11 +62,6 @@ public class CordovaActivity extends Activity implements CordovaInterface {
     public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
         activityResultCallback = command;
         super.startActivityForResult(intent, requestCode);
-    }
-
-    @Override
-    public void setActivityResultCallback(CordovaPlugin plugin) {
-        activityResultCallback = plugin;
     }
 
     @Override

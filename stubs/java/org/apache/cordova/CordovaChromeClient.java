@@ -19,7 +19,6 @@ public class CordovaChromeClient extends WebChromeClient {
     public static final int FILECHOOSER_RESULTCODE = 5173;
 
     protected CordovaInterface cordova;
-    protected CordovaWebView appView;
     private ProgressBar progressBar;
     /** The page's pending file chooser, kept by a subclass that answers it itself. */
     public ValueCallback<Uri[]> uploadMessage;
@@ -30,7 +29,6 @@ public class CordovaChromeClient extends WebChromeClient {
 
     public CordovaChromeClient(CordovaInterface ctx, CordovaWebView app) {
         this(ctx);
-        this.appView = app;
     }
 
     public CordovaChromeClient(CordovaInterface ctx, CordovaWebView app, ProgressBar progressBar) {

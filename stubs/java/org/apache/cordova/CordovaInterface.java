@@ -10,7 +10,4 @@ public interface CordovaInterface {
 
     /** Starts an activity whose result goes to the plugin's onActivityResult. */
     void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode);
-
-    /** The plugin that gets the next activity result. */
-    void setActivityResultCallback(CordovaPlugin plugin);
 }

@@ -148,7 +148,6 @@ public class FileDialogActivity extends ListActivity {
 		if (selectionMode == FileDialogSelectionMode.MODE_MULTI_SELECT_FILE && paths.size() > 0) {
 			Intent data = new Intent();
 			data.putExtra(RESULT_PATHS, paths.toArray(new String[paths.size()]));
-			data.putExtra(RESULT_PATH, paths.get(0));
 			setResult(RESULT_OK, data);
 			finish();
 		} else if (paths.size() > 0) {

@@ -12,7 +12,7 @@ import android.net.Uri;
  * Stand-in for the pattern provider of the EMM main app (com.velnevik.leagsoft.emm), authority
  * com.velnevik.ui.patternlock.match, that com.velnevik.ui.pattern.LockDBHelper calls. It keeps the
  * table password(pattern_id UNIQUE, pattern_password, is_open) in SQLite. Tests and the start
- * register it as an installed app's provider (see the test helper com.velnevik.ui.pattern.EmmApp).
+ * register it as an installed app's provider (see the test helper com.velnevik.leagsoft.emm.EmmApp).
  */
 public class PatternMatchProvider extends ContentProvider {
     public static final String AUTHORITY = "com.velnevik.ui.patternlock.match";

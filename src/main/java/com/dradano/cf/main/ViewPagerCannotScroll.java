@@ -11,10 +11,6 @@ import android.view.MotionEvent;
 public class ViewPagerCannotScroll extends ViewPager {
     private boolean noScroll = false;
 
-    public ViewPagerCannotScroll(Context context) {
-        super(context);
-    }
-
     public ViewPagerCannotScroll(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,10 +1,8 @@
 package com.dradano.cf.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
-import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -19,29 +17,14 @@ import org.apache.cordova.CallbackContext;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	// 发起微信分享的页面回调，由SharePlugin设置
 	public static CallbackContext callbackContext;
-	private IWXAPI api;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		api = WXAPIFactory.createWXAPI(this, SharePlugin.APP_ID_WX);
+		IWXAPI api = WXAPIFactory.createWXAPI(this, SharePlugin.APP_ID_WX);
 		if (!api.handleIntent(getIntent(), this)) {
 			finish();
 		}
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		if (!api.handleIntent(intent, this)) {
-			finish();
-		}
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
-		finish();
 	}
 
 	@Override

@@ -10,8 +10,4 @@ public class PairKey {
 	public String getPublicKeyString() {
 		return publicKeyString;
 	}
-
-	public void setPublicKeyString(String publicKeyString) {
-		this.publicKeyString = publicKeyString;
-	}
 }

@@ -11,16 +11,8 @@ public class ReqBean {
 		return method;
 	}
 
-	public void setMethod(String method) {
-		this.method = method;
-	}
-
 	public Result getData() {
 		return data;
-	}
-
-	public void setData(Result data) {
-		this.data = data;
 	}
 
 	/**

@@ -6,10 +6,6 @@ package com.melrelix.authentication.beans;
 public class ResultBean {
 	private Result result;
 
-	public Result getResult() {
-		return result;
-	}
-
 	public void setResult(Result result) {
 		this.result = result;
 	}

@@ -144,14 +144,18 @@ public class CordovaWebAcitivty extends CordovaActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == NET_ERROR_REQUEST) {
-			if (resultCode == 404) {// 报错页要求重新加载
-				load();
+			if (resultCode == 404) {// 报错页要求重新加载，断网时从报错页返回则离开网页
+				if (NetErrorActivity.isNetworkConnected(this)) {
+					load();
+				} else {
+					finish();
+				}
 			}
 		} else if (requestCode == NewCordovaChromeClient.VIDEO_REQUEST && chromeClient.uploadMessage != null) {
 			Uri result = resultCode == RESULT_OK && intent != null ? intent.getData() : null;
 			chromeClient.uploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
 			chromeClient.uploadMessage = null;
-		} else if (carmeraPlugin != null) {
+		} else if (carmeraPlugin != null && requestCode != CordovaChromeClient.FILECHOOSER_RESULTCODE) {
 			CarmeraPlugin plugin = carmeraPlugin;
 			carmeraPlugin = null;
 			plugin.activityResult(requestCode, resultCode, intent);
@@ -163,7 +167,7 @@ public class CordovaWebAcitivty extends CordovaActivity {
 	@Override
 	public void onBackPressed() {
 		// 先在网页历史中后退
-		if (appView != null && appView.canGoBack()) {
+		if (appView.canGoBack()) {
 			appView.goBack();
 		} else {
 			finish();

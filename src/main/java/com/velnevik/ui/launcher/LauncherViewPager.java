@@ -11,10 +11,6 @@ import android.view.MotionEvent;
 public class LauncherViewPager extends ViewPager {
 	private LauncherWorkspaceConfig mWorkspaceConfig;
 
-	public LauncherViewPager(Context context) {
-		super(context);
-	}
-
 	public LauncherViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

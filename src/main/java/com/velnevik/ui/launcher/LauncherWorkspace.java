@@ -96,7 +96,6 @@ public class LauncherWorkspace extends LinearLayout {
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				// The page may already be gone from dataList, so the view passed in is removed.
 				container.removeView((View) object);
 			}
 

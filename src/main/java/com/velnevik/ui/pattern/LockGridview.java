@@ -10,16 +10,8 @@ import android.widget.GridView;
  */
 public class LockGridview extends GridView {
 
-	public LockGridview(Context context) {
-		super(context);
-	}
-
 	public LockGridview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LockGridview(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

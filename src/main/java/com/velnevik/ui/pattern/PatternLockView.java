@@ -29,7 +29,7 @@ public class PatternLockView extends View {
 	/**
 	 * 图案最少需要连接的点数
 	 */
-	public static final int MIN_POINTS = 4;
+	private static final int MIN_POINTS = 4;
 
 	private OnDrawActionListener mListener;
 	/**
@@ -62,18 +62,8 @@ public class PatternLockView extends View {
 		}
 	};
 
-	public PatternLockView(Context context) {
-		super(context);
-		init();
-	}
-
 	public PatternLockView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public PatternLockView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -108,7 +108,11 @@ public class MainActivityTest {
             Screens.await(() -> "文件下载完成".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(apk.length() > 0);
         } finally {
-            apk.delete();
+            // the package, then the folders the download made, while they are empty
+            File f = apk;
+            while (f != null && f.delete()) {
+                f = f.getParentFile();
+            }
         }
     }
 }

@@ -1,16 +1,15 @@
 package com.dradano.cf.util;
 
+import static com.dradano.cf.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.velnevik.icolleague2.utils.CacheUtil;
 
@@ -20,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import stubserver.HomeBackend;
 import stubserver.StubServer;
@@ -29,7 +28,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateImgUtilTest {
 
-    /** Job 5: the seeded pack differs from the server's: downloaded, checked, unzipped, announced; then the same: nothing. */
+    /** Job 5: the seeded pack differs from the server's: downloaded, checked, unzipped over the old images, announced;
+     *  then the same: nothing. */
     @Test
     public void imagePackUpdatedOnlyWhenServerDiffers() throws Exception {
         StubServer.start();
@@ -49,11 +49,14 @@ public class UpdateImgUtilTest {
         assertEquals(12, dir.list().length);
         assertFalse(new File(dir, "m3.png").exists());
 
+        File stale = new File(dir, "b1.png");
+        Files.write(stale.toPath(), new byte[1]);
         int downloads = HomeBackend.packDownloads.get();
         UpdateImgUtil.checkUpdateImgRequest();
         await(() -> broadcasts.get() == 2);
         assertEquals(downloads + 1, HomeBackend.packDownloads.get());
         assertTrue(new File(dir, "m3.png").isFile());
+        assertTrue(stale.length() > 1);
         assertEquals("13", CacheUtil.getInstance().getAppData("app_imgNum"));
         assertEquals("3", CacheUtil.getInstance().getAppData("app_imgVersion"));
 
@@ -64,14 +67,5 @@ public class UpdateImgUtilTest {
         await(() -> System.currentTimeMillis() > end);
         assertEquals(downloads + 1, HomeBackend.packDownloads.get());
         assertEquals(2, broadcasts.get());
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

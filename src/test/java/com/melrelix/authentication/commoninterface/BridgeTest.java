@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import com.melrelix.authentication.AuthTestBase;
 import com.melrelix.authentication.utils.AESUtil;
 
+import java.util.function.BiConsumer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +38,9 @@ public class BridgeTest extends AuthTestBase {
     }
 
     /** Calls the route as a page does and returns what the page's callback got, as "error,result". */
-    private String route(Bridge bridge, WebView view, String req) throws Exception {
+    private String route(BiConsumer<String, String> router, WebView view, String req) throws Exception {
         String before = shadowOf(view).getLastLoadedUrl();
-        bridge.callRouter(req, "cb");
+        router.accept(req, "cb");
         await(() -> shadowOf(view).getLastLoadedUrl() != null && !shadowOf(view).getLastLoadedUrl().equals(before));
         String url = shadowOf(view).getLastLoadedUrl();
         assertTrue(url, url.startsWith(CALL) && url.endsWith(");})()"));
@@ -55,7 +57,7 @@ public class BridgeTest extends AuthTestBase {
                 + bridge.systemVersion() + "|" + bridge.getSystemVersion());
         assertEquals(uuid + uuid, bridge.deviceUUID() + bridge.getDeviceUUID());
         assertEquals("null,'{\"result\":{\"deviceUUID\":\"" + uuid + "\"}}'",
-                route(bridge, webView, "{\"method\":\"AuthDevice\"}"));
+                route(bridge::callRouter, webView, "{\"method\":\"AuthDevice\"}"));
 
         auth.setCloseWebViewListener(a -> a.finish());
         bridge.callRouter("{\"method\":\"CloseWebView\"}", "cb");
@@ -66,17 +68,17 @@ public class BridgeTest extends AuthTestBase {
     public void ticketRoutesSaveAndRefreshTheLoginTicket() throws Exception {
         Bridge bridge = addBridge();
         assertEquals("'{\"errorCode\":30001,\"errorMessage\":\"no ticket\"}',null",
-                route(bridge, webView, "{\"method\":\"RefreshTicket\"}"));
+                route(bridge::callRouter, webView, "{\"method\":\"RefreshTicket\"}"));
 
         String ticket = login();
         String enc = AESUtil.encrypt(auth.getDataKey(), ticket).replace("\n", "\\n");
         assertEquals("null,'{\"result\":{\"userTicket\":\"" + ticket + "\"}}'",
-                route(bridge, webView, "{\"method\":\"SaveTicket\",\"data\":{\"userTicket\":\"" + enc + "\"}}"));
+                route(bridge::callRouter, webView, "{\"method\":\"SaveTicket\",\"data\":{\"userTicket\":\"" + enc + "\"}}"));
         assertEquals("ticket=" + ticket, CookieManager.getInstance().getCookie(".beta.example"));
         assertEquals("'{\"errorCode\":30002,\"errorMessage\":\"Auth Save Ticket Error\"}',null",
-                route(bridge, webView, "{\"method\":\"SaveTicket\",\"data\":{\"userTicket\":\"bm90\"}}"));
+                route(bridge::callRouter, webView, "{\"method\":\"SaveTicket\",\"data\":{\"userTicket\":\"bm90\"}}"));
 
-        String refreshed = route(bridge, webView, "{\"method\":\"RefreshTicket\"}");
+        String refreshed = route(bridge::callRouter, webView, "{\"method\":\"RefreshTicket\"}");
         assertEquals("null,'{\"result\":{\"userTicket\":\"" + auth.getTicket() + "\"}}'", refreshed);
         assertNotEquals(ticket, auth.getTicket());
         assertEquals("ticket=" + auth.getTicket(), CookieManager.getInstance().getCookie(".beta.example"));
@@ -87,12 +89,13 @@ public class BridgeTest extends AuthTestBase {
         Bridge bridge = addBridge();
         auth.setSyncInfoListener(() -> auth.syncInfoCallBack("{\"name\":\"demo\"}"));
         assertEquals("null,'{\"result\":{\"userInfo\":\"{\\\\\"name\\\\\":\\\\\"demo\\\\\"}\"}}'",
-                route(bridge, webView, "{\"method\":\"SyncInfo\"}"));
+                route(bridge::callRouter, webView, "{\"method\":\"SyncInfo\"}"));
     }
 
     @Test
     public void x5BridgeRoutesDeviceAndTickets() throws Exception {
-        String uuid = handshake();
+        String ticket = login();
+        String uuid = auth.getUUid();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         com.tencent.smtt.sdk.WebView x5 = new com.tencent.smtt.sdk.WebView(activity);
         activity.setContentView(x5);
@@ -100,10 +103,13 @@ public class BridgeTest extends AuthTestBase {
         WebView inner = (WebView) x5.getView();
         assertEquals("YOUR_APP_ID|1.0|android15|" + uuid, bridge.appId() + "|" + bridge.appVersion() + "|"
                 + bridge.systemVersion() + "|" + bridge.deviceUUID());
-        String before = shadowOf(inner).getLastLoadedUrl();
-        bridge.callRouter("{\"method\":\"AuthDevice\"}", "cb");
-        await(() -> shadowOf(inner).getLastLoadedUrl() != before);
-        assertTrue(shadowOf(inner).getLastLoadedUrl(), shadowOf(inner).getLastLoadedUrl()
-                .contains("callback(null,'{\"result\":{\"deviceUUID\":\"" + uuid + "\"}}')"));
+        assertEquals("null,'{\"result\":{\"deviceUUID\":\"" + uuid + "\"}}'",
+                route(bridge::callRouter, inner, "{\"method\":\"AuthDevice\"}"));
+        String enc = AESUtil.encrypt(auth.getDataKey(), ticket).replace("\n", "\\n");
+        assertEquals("null,'{\"result\":{\"userTicket\":\"" + ticket + "\"}}'",
+                route(bridge::callRouter, inner, "{\"method\":\"SaveTicket\",\"data\":{\"userTicket\":\"" + enc + "\"}}"));
+        String refreshed = route(bridge::callRouter, inner, "{\"method\":\"RefreshTicket\"}");
+        assertNotEquals(ticket, auth.getTicket());
+        assertEquals("null,'{\"result\":{\"userTicket\":\"" + auth.getTicket() + "\"}}'", refreshed);
     }
 }

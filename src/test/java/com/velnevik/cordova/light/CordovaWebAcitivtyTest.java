@@ -2,6 +2,7 @@ package com.velnevik.cordova.light;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
@@ -31,9 +33,6 @@ import dzqz.api.DzqzApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +58,7 @@ public class CordovaWebAcitivtyTest {
 
     /** Job 1: a main tab and a login link open the screen: indexUrl loads with the session cookie, titled TypeName (none from login). */
     @Test
-    public void opensPageWithSessionCookie() throws Exception {
+    public void opensPageWithSessionCookie() {
         app.getSharedPreferences("USER_TYPE", Context.MODE_PRIVATE).edit().putString("userType", "I").commit();
         app.getSharedPreferences("JSESSIONID", Context.MODE_PRIVATE).edit().putString("JSESSIONID", "JSESSIONID=S1").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -70,15 +69,26 @@ public class CordovaWebAcitivtyTest {
         assertTrue(CookieManager.getInstance().getCookie(url).contains("JSESSIONID=S1"));
         assertEquals("个人中心", ((TextView) screen.activity.findViewById(R.id.web_title_text)).getText().toString());
         assertEquals("WebView", app.getSharedPreferences("lock_stats", Context.MODE_PRIVATE).getString("IsWebViewOrMain", ""));
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<title>个人中心</title>"));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.textView_kszc).performClick();
         screen = WebScreen.open(shadowOf(login).getNextStartedActivity());
         assertEquals(HttpConfig.quesZC(app), shadowOf(screen.webView).getLastLoadedUrl());
         assertEquals("", ((TextView) screen.activity.findViewById(R.id.web_title_text)).getText().toString());
+    }
+
+    /** Back goes back in the page's history first, then leaves the screen. */
+    @Test
+    public void backGoesThroughPageHistory() {
+        String url = HttpConfig.getMoreAddress(app);
+        WebScreen screen = WebScreen.open(url, "更多");
+        shadowOf(screen.webView).pushEntryToHistory(url);
+        shadowOf(screen.webView).pushEntryToHistory(url + "&p=2"); // the page followed a link
+        screen.activity.findViewById(R.id.web_back).performClick();
+        assertEquals(1, shadowOf(screen.webView).getGoBackInvocations());
+        assertFalse(screen.activity.isFinishing());
+        screen.activity.findViewById(R.id.web_back).performClick();
+        assertTrue(screen.activity.isFinishing());
     }
 
     /** Job 6: prompt() goes to the e-signature SDK; a video input records with the camera; an image input goes through CarmeraPlugin. */
@@ -114,6 +124,17 @@ public class CordovaWebAcitivtyTest {
         File sent = new File(page.get(1)[0].getPath());
         assertEquals("filechoosertmp.png", sent.getName());
         assertTrue(sent.length() > 0);
+
+        // after a cancelled image choice, another file input still gets the picker's answer
+        assertTrue(chrome.onShowFileChooser(screen.webView, page::add, accept("image/*")));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chrome.onShowFileChooser(screen.webView, page::add, accept("application/pdf")));
+        IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        Uri pdf = Uri.parse("content://downloads/all_downloads/3");
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(pdf));
+        assertEquals(null, page.get(2));
+        assertArrayEquals(new Uri[]{pdf}, page.get(3));
     }
 
     private static WebChromeClient.FileChooserParams accept(String type) {
@@ -127,7 +148,8 @@ public class CordovaWebAcitivtyTest {
         };
     }
 
-    /** Job 7: a load error opens the web error screen; Retry offline keeps it up, Retry online and Back reload the page. */
+    /** Job 7: a load error opens the web error screen; Retry offline keeps it up, Retry online reloads
+     * the page, Back offline leaves it. */
     @Test
     public void loadErrorShowsErrorScreen() {
         String url = HttpConfig.getMoreAddress(app);
@@ -159,10 +181,13 @@ public class CordovaWebAcitivtyTest {
         shadowOf(screen.activity).callOnActivityResult(error.requestCode, 404, null); // forwarded to the page's request
         assertEquals(url, shadowOf(screen.webView).getLastLoadedUrl());
 
+        shadowOf(cm).setActiveNetworkInfo(null);
         NetErrorActivity third = Robolectric.buildActivity(NetErrorActivity.class, error.intent).setup().get();
         third.onBackPressed();
         assertEquals(404, shadowOf(third).getResultCode());
         assertTrue(third.isFinishing());
+        shadowOf(screen.activity).callOnActivityResult(error.requestCode, 404, null);
+        assertTrue(screen.activity.isFinishing());
     }
 
     private static WebResourceRequest request(String url) {

@@ -14,16 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-
-
-
 import android.widget.EditText;
 
 import com.dradano.cf.R;
 import com.dradano.cf.http.HttpConfig;
 import com.dradano.cf.login.LoginActivity;
 import com.velnevik.cordova.light.WebScreen;
-import com.velnevik.cordova.patternlock.LockScreens;
 import com.velnevik.cordova.patternlock.LockSetActivity;
 import com.velnevik.ui.pattern.LockCache;
 

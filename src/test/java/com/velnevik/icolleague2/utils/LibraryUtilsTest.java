@@ -73,7 +73,5 @@ public class LibraryUtilsTest {
 	public void constantsPrefixActionsWithPackage() {
 		assertEquals("com.dradano.cf.SESSION_TIME_OUT_RECEIVER_ACTION", Constants.getSessionTimeOutReceiverAction(app));
 		assertEquals("SESSION_TIME_OUT_RECEIVER_ACTION", Constants.getSessionTimeOutReceiverAction(null));
-		assertEquals("com.dradano.cf.START_PLAY_VOICE_ACTION", Constants.getStartPlayVoiceReceiverAction(app));
-		assertEquals("com.dradano.cf.SET_APPBAR_SHOW", Constants.getAppstoreWebActivityAction(app));
 	}
 }

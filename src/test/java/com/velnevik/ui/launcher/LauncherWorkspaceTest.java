@@ -227,7 +227,11 @@ public class LauncherWorkspaceTest {
 		long down = SystemClock.uptimeMillis();
 		touch(grid, MotionEvent.ACTION_DOWN, 0, down);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertFalse(pager().onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0))); // no swiping while dragging
+		// no swiping while dragging
+		float x = pager().getWidth() / 2f, y = pager().getHeight() / 2f;
+		assertFalse(pager().onInterceptTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0)));
+		assertFalse(pager().onInterceptTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, x - 100, y, 0)));
+		assertFalse(pager().onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0)));
 		touch(grid, MotionEvent.ACTION_MOVE, 4, down);
 		idle();
 		touch(grid, MotionEvent.ACTION_UP, 4, down);

@@ -25,10 +25,6 @@ public class LogConfig {
         return this;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public LogSwitch getLogSwitch() {
         return logSwitch;
     }

@@ -37,10 +37,6 @@ public class UploadFileProgressRequest implements NetWorkRequest {
                                 RequestBody.create(getMediaType(file.getName()), file));
                     }
                 }
-            } else if (value instanceof File) {
-                File file = (File) value;
-                builder.addFormDataPart(entry.getKey(), file.getName(),
-                        RequestBody.create(getMediaType(file.getName()), file));
             } else if (value != null) {
                 builder.addFormDataPart(entry.getKey(), String.valueOf(value));
             }
