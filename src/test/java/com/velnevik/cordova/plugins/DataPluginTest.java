@@ -2,12 +2,15 @@ package com.velnevik.cordova.plugins;
 
 import static com.velnevik.cordova.light.WebScreen.answer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.webkit.CookieManager;
 
 import com.dradano.cf.http.HttpConfig;
+import com.melrelix.authentication.Constants.HttpConstants;
 import com.velnevik.cordova.light.WebScreen;
 import com.velnevik.icolleague2.utils.CacheUtil;
 
@@ -64,8 +67,11 @@ public class DataPluginTest {
         assertEquals(answer(id, true, 1, "0", false), page.awaitAnswer(id));
         assertEquals("100002", new JSONObject(CacheUtil.getInstance().getHbAuthInfoData()).getString("userId"));
 
+        String accounts = HttpConstants.getInstance(app).getPAGE_ACCOUNTS();
+        CookieManager.getInstance().setCookie(accounts, "ticket=t-1"); // as the SDK's Bridge sets it
         page.exec("DataPlugin", "clearHbUserInfo", "[]");
         assertEquals("", CacheUtil.getInstance().getHbAuthInfoData());
+        assertFalse(String.valueOf(CookieManager.getInstance().getCookie(accounts)).contains("t-1"));
     }
 
     /** Job 3: without a session, refresh asks the page to log in first. */
