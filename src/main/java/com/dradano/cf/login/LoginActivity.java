@@ -434,8 +434,18 @@ public class LoginActivity extends BaseActivity implements Initialization,
 					editor.putString("userType", USER_TYPE);
 					editor.commit();
 				}
-				// 去请求票据
-				NetWork.getInstance().getHbAuthInfoRequest(new HbAuthInfoRequest(),null);
+				// 去请求票据；认证SDK发起的登录成功后，把取到的票据信息回传给SDK
+				NetWork.getInstance().getHbAuthInfoRequest(new HbAuthInfoRequest(),
+						"T".equals(successStats) && getIntent().getBooleanExtra("hbAuthentication", false) ? new NetWorkCallback() {
+							@Override
+							public void success(String responseString, Response response, Object... args) {
+								HBAuthentication.getInstance(getApplicationContext()).syncInfoCallBack(CacheUtil.getInstance().getHbAuthInfoData());
+							}
+
+							@Override
+							public void fail(int code, String message, Object... args) {
+							}
+						} : null);
 				System.out.println("FLAG==>" + successStats + "MSG==>" + message);
 			}
 			if (successStats.equals("T")) {// 登录成功
@@ -447,19 +457,6 @@ public class LoginActivity extends BaseActivity implements Initialization,
 				editor.commit();
 				if ("PagePlugin".equals(getIntent().getStringExtra("TYPE"))) {
 					callbackContext.success(message);
-				}
-				// 认证SDK发起的登录：取票据信息后回传给SDK
-				if (getIntent().getBooleanExtra("hbAuthentication", false)) {
-					NetWork.getInstance().getHbAuthInfoRequest(new HbAuthInfoRequest(), new NetWorkCallback() {
-						@Override
-						public void success(String responseString, Response response, Object... args) {
-							HBAuthentication.getInstance(getApplicationContext()).syncInfoCallBack(CacheUtil.getInstance().getHbAuthInfoData());
-						}
-
-						@Override
-						public void fail(int code, String message, Object... args) {
-						}
-					});
 				}
 
 				SharedPreferences sp1 = getSharedPreferences("lock_stats", MODE_PRIVATE);
