@@ -65,7 +65,7 @@ public class BaseActivity extends LockBaseActivity {
         // After more than 18 minutes away, the session is cleared first; the lock screen then
         // starts only if the pattern lock is turned on.
         if (temp > TIME_OUT) {
-            clearGlobe();
+            clearGlobe(this);
             if ("true".equals(sharedPre.getString("lock_state", ""))) {
                 String userId = sharedPre.getString("lockuser", "");
                 LockCache.saveOpenPattern(this, userId, true);
@@ -82,9 +82,9 @@ public class BaseActivity extends LockBaseActivity {
      * Empties the stored JSESSIONID and login flag, so jumpToWebActivity sends login-required
      * links to LoginActivity afterwards.
      */
-    private void clearGlobe() {
+    public static void clearGlobe(Context context) {
         // 清除session
-        SharedPreferences sp = getSharedPreferences("JSESSIONID",  Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("JSESSIONID",  Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("JSESSIONID", "");
         editor.putString("IsLogin", "false");
@@ -92,8 +92,8 @@ public class BaseActivity extends LockBaseActivity {
         //清除华宝信息
         CookieManager cookieManager = CookieManager.getInstance();
         String clearHbCookies = "ticket=";
-        cookieManager.setCookie(com.melrelix.authentication.Constants.HttpConstants.getInstance(this).getPAGE_ACCOUNTS(), clearHbCookies);
-        FileUtils.delete(this, "ticket");
+        cookieManager.setCookie(com.melrelix.authentication.Constants.HttpConstants.getInstance(context).getPAGE_ACCOUNTS(), clearHbCookies);
+        FileUtils.delete(context, "ticket");
         CacheUtil.getInstance().setHbAuthInfoData("");
         //缓存清除成功
         LogUtil.getInstance().saveLogCoustom("operate", " 原生 " + "页面 " + "清除华宝信息 " + " ");

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dradano.cf.R;
+import com.dradano.cf.common.BaseActivity;
 import com.dradano.cf.http.HttpConfig;
 import com.melrelix.authentication.commoninterface.Bridge;
 import com.velnevik.cordova.patternlock.LockActivityHelper;
@@ -186,11 +187,7 @@ public class CordovaWebAcitivty extends CordovaActivity {
 		SharedPreferences sp = getSharedPreferences("lock_stats", Context.MODE_PRIVATE);
 		// 与原生页面相同：离开超过18分钟清除session，开启手势密码时打开校验
 		if (System.currentTimeMillis() - CacheUtil.getInstance().getLastOperateTime() > TIME_OUT) {
-			SharedPreferences.Editor editor = getSharedPreferences("JSESSIONID", Context.MODE_PRIVATE).edit();
-			editor.putString("JSESSIONID", "");
-			editor.putString("IsLogin", "false");
-			editor.commit();
-			CacheUtil.getInstance().setHbAuthInfoData("");
+			BaseActivity.clearGlobe(this);
 			if ("true".equals(sp.getString("lock_state", ""))) {
 				LockCache.saveOpenPattern(this, sp.getString("lockuser", ""), true);
 				LockCache.saveLockLauncher(this, false);
