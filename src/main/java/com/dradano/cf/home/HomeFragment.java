@@ -62,6 +62,8 @@ import okhttp3.Response;
  */
 public class HomeFragment extends BaseFragment {
     public static String TIME_CHANGED_ACTION = "com.dradano.cf.TIME_CHANGED_ACTION";
+    // 旧版首页的应答缓存，与只含自己数据块的新版首页分开存
+    public static final String CACHE_KEY = "home_fragment_old_data";
     private RelativeLayout netLayout;
     private View mView;
     private UITimeReceiver receiver;
@@ -343,7 +345,7 @@ public class HomeFragment extends BaseFragment {
 
         // Cached data is drawn first whatever the network state, and a fresh request follows only
         // when online.
-        presenData(CacheUtil.getInstance().getAppData("home_fragment_data"));
+        presenData(CacheUtil.getInstance().getAppData(CACHE_KEY));
         UpdateImgUtil.checkUpdateImgRequest();
         if (!NetWorkUtil.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络暂时不太给力哦，请检查您的手机网络!", Toast.LENGTH_SHORT).show();
@@ -387,7 +389,7 @@ public class HomeFragment extends BaseFragment {
             if (TIME_CHANGED_ACTION.equals(action)) {
                 RequestAdvertisementTask();
             } else if (TextUtils.equals("com.dradano.cf.action.IMAGE_DOWNLOAD", action)) {
-                presenData(CacheUtil.getInstance().getAppData("home_fragment_data"));
+                presenData(CacheUtil.getInstance().getAppData(CACHE_KEY));
             }
         }
 
@@ -399,7 +401,7 @@ public class HomeFragment extends BaseFragment {
             public void success(String responseString, Response response, Object... args) {
                 // An unchanged response is not drawn twice. presenData also overwrites the cache,
                 // which is what this compares against.
-                if (!TextUtils.equals(CacheUtil.getInstance().getAppData("home_fragment_data"), responseString)) {
+                if (!TextUtils.equals(CacheUtil.getInstance().getAppData(CACHE_KEY), responseString)) {
                     presenData(responseString);
                 }
             }
@@ -426,7 +428,7 @@ public class HomeFragment extends BaseFragment {
         // The string is cached before it is parsed, so whatever arrives becomes the copy shown at
         // the next start.
         if (getActivity() != null && !TextUtils.isEmpty(result)) {
-            CacheUtil.getInstance().saveAppData("home_fragment_data", result);
+            CacheUtil.getInstance().saveAppData(CACHE_KEY, result);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -219,8 +219,8 @@ public class NetErrorActivity extends BaseActivity implements Initialization {
         String JSESSIONID = sp1.getString("JSESSIONID", "");
         String type = getIntent().getStringExtra("TypeName");
         String url = getIntent().getStringExtra("indexUrl");
-        // The investment page reopens in the web view whether or not a session exists.
-        if ("投资理财".equals(type)) {
+        // The investment and more pages reopen in the web view whether or not a session exists.
+        if ("投资理财".equals(type) || "更多".equals(type)) {
             Intent intent = new Intent(NetErrorActivity.this, CordovaWebAcitivty.class);
             intent.putExtra("indexUrl", url);
             intent.putExtra("TypeName", type);

@@ -123,9 +123,6 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 	    SharedPreferences sp = this.getSharedPreferences("USER_TYPE",
         		Context.MODE_PRIVATE);
 	    
-        String userType = sp.getString("userType", ""); //用户类型
-		
-	    
 	    mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
@@ -144,6 +141,7 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 					break;
 				case R.id.main_bottom_user_zone:
 					type="个人中心";
+					String userType = sp.getString("userType", ""); //用户类型
 					 if (!NetWorkUtil.isNetworkConnected(MainActivity.this)){
 						 if ("I".equals(userType)) {			
 							 showError(HttpConfig.getUserZoneAddress(MainActivity.this)+"v=qi-account");

@@ -10,6 +10,7 @@ import com.velnevik.icolleague2.utils.MD5Util;
 import com.velnevik.icolleague2.utils.net.NetWork;
 import com.velnevik.icolleague2.utils.net.NetWorkCallback;
 import com.dradano.cf.common.ZipExtractorTask;
+import com.dradano.cf.home.HomeFragment;
 import com.dradano.cf.http.HttpConfig;
 import com.dradano.cf.request.CheckImgVersionRequest;
 import com.dradano.cf.request.CheckVersionRequest;
@@ -118,23 +119,25 @@ public class UpdateImgUtil {
 
 
     public static void checkLocalZip(){
-        //判断本地缓存 没有就读取预设值
-        if(TextUtils.isEmpty(CacheUtil.getInstance().getAppData("home_fragment_data"))){
-            try {
-                String filename = "defaultHomeRelease.txt";
-                if(HttpConfig.IS_TEST){
-                    filename = "defaultHomeTest.txt";
+        //判断本地缓存 没有就读取预设值（两版首页各有一份缓存）
+        for (String key : new String[]{"home_fragment_data", HomeFragment.CACHE_KEY}) {
+            if(TextUtils.isEmpty(CacheUtil.getInstance().getAppData(key))){
+                try {
+                    String filename = "defaultHomeRelease.txt";
+                    if(HttpConfig.IS_TEST){
+                        filename = "defaultHomeTest.txt";
+                    }
+                    InputStreamReader inputReader = new InputStreamReader(CacheUtil.getInstance().getContext().getAssets().open(filename));
+                    BufferedReader bufReader = new BufferedReader(inputReader);
+                    String line="";
+                    StringBuffer stringBuffer=new StringBuffer("");
+                    while((line = bufReader.readLine()) != null){
+                        stringBuffer.append(line);
+                    }
+                    CacheUtil.getInstance().saveAppData(key,stringBuffer.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                InputStreamReader inputReader = new InputStreamReader(CacheUtil.getInstance().getContext().getAssets().open(filename));
-                BufferedReader bufReader = new BufferedReader(inputReader);
-                String line="";
-                StringBuffer stringBuffer=new StringBuffer("");
-                while((line = bufReader.readLine()) != null){
-                    stringBuffer.append(line);
-                }
-                CacheUtil.getInstance().saveAppData("home_fragment_data",stringBuffer.toString());
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
 
@@ -169,13 +172,7 @@ public class UpdateImgUtil {
                     if (responseBody != null && response.isSuccessful()) {
                         StringBuffer stringBuffer= new StringBuffer();
                         try {
-                            InputStream inputStream = responseBody.byteStream();
-                            byte[] bytes=new byte[2048];
-                            int len;
-                            while ((len=inputStream.read(bytes,0,2048))!=-1){
-                                stringBuffer.append(new String(bytes,0,len,"gbk"));
-                            }
-                            inputStream.close();
+                            stringBuffer.append(new String(responseBody.bytes(),"gbk"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

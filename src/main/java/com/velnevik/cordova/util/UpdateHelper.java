@@ -24,11 +24,9 @@ public class UpdateHelper {
      * If the version number legal
      */
     private boolean checkVersion(String version) {
-        // find() accepts the pattern anywhere in the string, so text around an x.y.z part still
-        // passes this check.
         Pattern pattern = Pattern.compile("[0-9]{1,4}\\.[0-9]{1,4}\\.[0-9]{1,4}");
         Matcher matcher = pattern.matcher(version);
-        return matcher.find();
+        return matcher.matches();
     }
 
     /**

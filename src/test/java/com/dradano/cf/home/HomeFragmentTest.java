@@ -17,6 +17,8 @@ import android.widget.ListView;
 
 import com.dradano.cf.R;
 import com.dradano.cf.main.MainActivity;
+import com.dradano.cf.request.HomeDataRequest;
+import com.velnevik.icolleague2.utils.ICHttpClient;
 import com.velnevik.icolleague2.utils.CacheUtil;
 
 import org.junit.Test;
@@ -29,11 +31,11 @@ import stubserver.HomeBackend;
 public class HomeFragmentTest {
     private static final String WEB = "https://www.app.example/oycfmobile/";
 
-    /** Job 4: menu, recommended product and its countdown, hot products and mid banners from the pack, both broadcasts. */
+    /** Job 4: menu, recommended product and its countdown, hot products and mid banners from the pack, both broadcasts, redrawn from the page's own cache. */
     @Test
     public void oldHomePageShowsMenuProductAndPackImages() throws Exception {
         Application app = HomeScreen.start();
-        String seeded = CacheUtil.getInstance().getAppData("home_fragment_data");
+        String seeded = CacheUtil.getInstance().getAppData(HomeFragment.CACHE_KEY);
         MainActivity activity = HomeScreen.main();
         ((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(1);
         View page = HomeScreen.page(activity, R.id.menu_01_img);
@@ -62,10 +64,14 @@ public class HomeFragmentTest {
         mids.getChildAt(1).performClick();
         assertEquals("CordovaWebAcitivty " + WEB + "redirect.do?v=new-list&mid=2", started(activity));
 
-        // the image-pack broadcast redraws the cache; the time-change broadcast asks the server again
-        CacheUtil.getInstance().saveAppData("home_fragment_data", seeded);
+        // the image-pack broadcast redraws the page's own cache, not the new page's answer that landed last;
+        // the time-change broadcast asks the server again
+        CacheUtil.getInstance().saveAppData(HomeFragment.CACHE_KEY, seeded);
+        CacheUtil.getInstance().saveAppData("home_fragment_data",
+                ICHttpClient.getInstance().getClient().newCall(new HomeDataRequest().getRequest()).execute().body().string());
         app.sendBroadcast(new Intent("com.dradano.cf.action.IMAGE_DOWNLOAD"));
         await(() -> mids.getChildCount() == 2);
+        assertEquals(View.VISIBLE, product.getVisibility());
         int requests = HomeBackend.homeRequests.get();
         app.sendBroadcast(new Intent("com.dradano.cf.TIME_CHANGED_ACTION"));
         await(() -> mids.getChildCount() == 3);

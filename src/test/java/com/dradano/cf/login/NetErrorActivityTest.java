@@ -53,7 +53,7 @@ public class NetErrorActivityTest {
         assertTrue(error.isFinishing());
     }
 
-    /** Job 9: online retry by TypeName: a page that needs a session goes to login without one; the login page just closes. */
+    /** Job 9: online retry by TypeName: a page that needs a session goes to login without one, 更多 to the page; the login page just closes. */
     @Test
     public void retryByTypeName() {
         NetErrorActivity error = open("个人中心");
@@ -61,6 +61,10 @@ public class NetErrorActivityTest {
         Intent login = shadowOf(error).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(URL, login.getStringExtra("indexUrl"));
+
+        error = open("更多");
+        error.findViewById(R.id.button_error).performClick();
+        assertEquals(CordovaWebAcitivty.class.getName(), shadowOf(error).getNextStartedActivity().getComponent().getClassName());
 
         error = open("登录页面");
         error.findViewById(R.id.button_error).performClick();

@@ -16,7 +16,9 @@ import com.dradano.cf.Screens;
 import com.dradano.cf.login.LoginActivity;
 import com.dradano.cf.login.NetErrorActivity;
 import com.velnevik.cordova.light.CordovaWebAcitivty;
+import com.velnevik.cordova.util.UpdateHelper;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import stubserver.SiteBackend;
 
@@ -53,11 +56,12 @@ public class MainActivityTest {
         assertEquals(type, it.getStringExtra("TypeName"));
     }
 
-    /** Job 2: investment and more open the web screen; the user zone by user type, with a session or via login; offline the error screen. */
+    /** Job 2: investment and more open the web screen; the user zone by the user type at the tap, with a session or via login; offline the error screen. */
     @Test
     public void tabsOpenTheirPages() {
-        app.getSharedPreferences("USER_TYPE", 0).edit().putString("userType", "I").commit();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the type the login stores after the main screen was made
+        app.getSharedPreferences("USER_TYPE", 0).edit().putString("userType", "I").commit();
         SharedPreferences session = app.getSharedPreferences("JSESSIONID", 0);
         session.edit().putString("JSESSIONID", "JSESSIONID=S1").commit();
 
@@ -88,17 +92,25 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 6: a newer version on the server offers the optional update, whose button downloads the package. */
+    /** Job 6: a newer version on the server offers the optional update, whose button downloads the package; an update
+     *  text over 2 KB reads whole; a malformed version never counts as newer. */
     @Test
-    public void newerVersionOffersUpdate() {
+    public void newerVersionOffersUpdate() throws Exception {
         app.getSharedPreferences("Is_checkUpdate", 0).edit().putString("Is_checkUpdate", "true").commit();
         int downloads = SiteBackend.apkDownloads.get();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        Screens.await(() -> ShadowDialog.getLatestDialog() != null);
+        // a character of the text crosses its 2048th GBK byte
+        String des = "发现新版本1.1.0：" + "首页改版，登录更稳定。".repeat(100) + "是否升级？";
+        SiteBackend.text = new JSONObject(Files.readString(SiteBackend.UPDATE.toPath())).put("des", des).toString();
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Screens.await(() -> ShadowDialog.getLatestDialog() != null);
+        } finally {
+            SiteBackend.text = null;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
-        assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains("发现新版本1.1.0：首页改版，登录更稳定。是否升级？"));
+        assertTrue(Screens.texts(root).contains(des));
+        assertFalse(new UpdateHelper(main).checkUpdate("1.3.0-rc1", "1.0.0"));
         assertEquals("false", app.getSharedPreferences("Is_checkUpdate", 0).getString("Is_checkUpdate", ""));
 
         File apk = new File("/mnt/sdcard/bsteel/temp/dradano_1.1.0.apk");
