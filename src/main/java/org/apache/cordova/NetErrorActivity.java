@@ -225,9 +225,8 @@ public class NetErrorActivity extends LockBaseActivity
     @Override
     public void onBackPressed()
     {
-        // Back and reload both finish with result code 404, so the caller cannot tell them apart
-        // by result code.
-        setResult(404);
+        // Back finishes with RESULT_CANCELED, reload with 404, so the caller tells them apart.
+        setResult(RESULT_CANCELED);
         finish();
     }
 

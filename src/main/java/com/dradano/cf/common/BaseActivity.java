@@ -73,6 +73,8 @@ public class BaseActivity extends LockBaseActivity {
                 intent.setAction(LockVerifyActivity.getVerifyLockAction(this));
                 LockCache.saveLockLauncher(this, false);
                 startActivity(intent);
+                // The lock check of this launch is done: LockBaseActivity must not open a second one.
+                sharedPre.edit().putString("lock_type", "true").commit();
             }
         }
         super.onResume();

@@ -145,12 +145,10 @@ public class CordovaWebAcitivty extends CordovaActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == NET_ERROR_REQUEST) {
-			if (resultCode == 404) {// 报错页要求重新加载，断网时从报错页返回则离开网页
-				if (NetErrorActivity.isNetworkConnected(this)) {
-					load();
-				} else {
-					finish();
-				}
+			if (resultCode == 404 && NetErrorActivity.isNetworkConnected(this)) {// 报错页要求重新加载
+				load();
+			} else {// 从报错页返回（或已断网）则离开网页
+				finish();
 			}
 		} else if (requestCode == NewCordovaChromeClient.VIDEO_REQUEST && chromeClient.uploadMessage != null) {
 			Uri result = resultCode == RESULT_OK && intent != null ? intent.getData() : null;
@@ -192,6 +190,7 @@ public class CordovaWebAcitivty extends CordovaActivity {
 				LockCache.saveOpenPattern(this, sp.getString("lockuser", ""), true);
 				LockCache.saveLockLauncher(this, false);
 				startActivity(new Intent(LockVerifyActivity.getVerifyLockAction(this)));
+				sp.edit().putString("lock_type", "true").commit();
 			}
 		}
 		if (!"true".equals(sp.getString("lock_type", ""))) {

@@ -20,8 +20,7 @@ public class LockDBHelper {
 	public static String MATCH_URL = "content://com.velnevik.ui.patternlock.match/password";
 
 	/**
-	 * Inserts first. If insert returns null or throws, only is_open is updated on an existing row,
-	 * and the given password is not written.
+	 * Inserts first. If insert returns null or throws, the existing row is updated.
 	 */
 	public static void setPattern(Context context, String patternId,
 			String patternPassword, boolean isOpen) {
@@ -38,7 +37,7 @@ public class LockDBHelper {
 			e.printStackTrace();
 		}
 		if (insertId == null) {
-			updatePattern(context, patternId, isOpen);
+			updatePattern(context, patternId, patternPassword, isOpen);
 		}
 	}
 
@@ -46,12 +45,13 @@ public class LockDBHelper {
 	 * Returns the number of rows changed, or -1 if the call threw.
 	 */
 	public static int updatePattern(Context context, String patternId,
-			boolean isOpen) {
+			String patternPassword, boolean isOpen) {
 		int count = -1;
 		try {
 			ContentResolver cr = context.getContentResolver();
 			Uri uri = Uri.parse(MATCH_URL);
 			ContentValues cv = new ContentValues();
+			cv.put("pattern_password", patternPassword);
 			cv.put("is_open", isOpen ? 1 : 0);
 			count = cr.update(uri, cv, " pattern_id = ? ",
 					new String[] { patternId });

@@ -149,7 +149,7 @@ public class CordovaWebAcitivtyTest {
     }
 
     /** Job 7: a load error opens the web error screen; Retry offline keeps it up, Retry online reloads
-     * the page, Back offline leaves it. */
+     * the page, Back leaves it. */
     @Test
     public void loadErrorShowsErrorScreen() {
         String url = HttpConfig.getMoreAddress(app);
@@ -181,12 +181,12 @@ public class CordovaWebAcitivtyTest {
         shadowOf(screen.activity).callOnActivityResult(error.requestCode, 404, null); // forwarded to the page's request
         assertEquals(url, shadowOf(screen.webView).getLastLoadedUrl());
 
-        shadowOf(cm).setActiveNetworkInfo(null);
+        // online with the server down: Back leaves the page instead of reloading it
         NetErrorActivity third = Robolectric.buildActivity(NetErrorActivity.class, error.intent).setup().get();
         third.onBackPressed();
-        assertEquals(404, shadowOf(third).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(third).getResultCode());
         assertTrue(third.isFinishing());
-        shadowOf(screen.activity).callOnActivityResult(error.requestCode, 404, null);
+        shadowOf(screen.activity).callOnActivityResult(error.requestCode, shadowOf(third).getResultCode(), null);
         assertTrue(screen.activity.isFinishing());
     }
 

@@ -66,6 +66,7 @@ public class LockSetActivityTest {
     @Test
     public void changeAsksOldPatternFirst() throws Exception {
         LockCache.savePassword(app(), "alice", "1,2,3,6");
+        LockDBHelper.setPattern(app(), EmmApp.PACKAGE, "1,2,3,6", true); // the EMM app's row of the first setting
         Activity a = openSet(false);
         assertEquals(app().getString(R.string.type_in_old_pin), text(a, PROMPT));
         draw(a, VIEW, 7, 8, 9, 6);
@@ -75,6 +76,7 @@ public class LockSetActivityTest {
         draw(a, VIEW, 3, 5, 7, 8);
         draw(a, VIEW, 3, 5, 7, 8);
         assertEquals("3,5,7,8", LockCache.getPassword(app(), "alice"));
+        assertEquals("3,5,7,8", LockDBHelper.queryPattern(app(), EmmApp.PACKAGE));
         assertTrue(a.isFinishing());
     }
 
