@@ -1,5 +1,6 @@
 package com.velnevik.helper;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,9 @@ import com.velnevik.util.JQOpenFiles;
 import java.io.File;
 
 public class JQOpenFileHelper {
+
+    /** The request code of the file dialog started from an Activity, whose onActivityResult gets the chosen path(s). */
+    public static final int REQUEST_CODE_OPEN_DIRECTORY = 1001;
 
     private Context context;
     private static boolean endingsLoaded;
@@ -41,7 +45,11 @@ public class JQOpenFileHelper {
             intent.putExtra("CAN_SELECT_DIR", false);
             intent.putExtra("SELECTION_MODE", selectionMode);
 
-            context.startActivity(intent);
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, REQUEST_CODE_OPEN_DIRECTORY);
+            } else {
+                context.startActivity(intent);
+            }
         }
     }
 

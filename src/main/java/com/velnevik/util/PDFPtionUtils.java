@@ -50,6 +50,7 @@ public class PDFPtionUtils {
 		}
 		
 		RandomAccessFile ptionFile = new RandomAccessFile(JQFileUtils.detectPath(context, ptionFilePath), "rwd");
+		ptionFile.setLength(0);
 		//写入加密后的内容
 		ptionFile.write(buffer,0,offget);
 		

@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 
@@ -43,7 +44,9 @@ public class FileDialogActivityTest {
 	private FileDialogActivity open(int mode) {
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 		new JQOpenFileHelper(caller).openDirectory(tmp.getRoot(), mode);
-		Intent intent = shadowOf(caller).getNextStartedActivity();
+		IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		assertEquals(JQOpenFileHelper.REQUEST_CODE_OPEN_DIRECTORY, started.requestCode); // the choice comes back to the caller
+		Intent intent = started.intent;
 		assertEquals(FileDialogActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(FileDialogActivity.class, intent).setup().get();
 	}

@@ -62,6 +62,7 @@ public class FileToolsTest {
 		File enc = new File(ctx.getFilesDir(), "pdf/enc.pdf");
 		assertMasked(read(src), read(enc));
 		File dec = new File(tmp.getRoot(), "dec.pdf");
+		Files.write(dec.toPath(), new byte[read(src).length + 500]); // a longer file was there
 		PDFPtionUtils.ption(ctx, enc.getPath(), dec.getPath(), "pwd");
 		assertArrayEquals(read(src), read(dec));
 

@@ -286,7 +286,7 @@ public class LauncherWorkspace extends LinearLayout {
 
 			pageData.adapter = new SimpleAdapter(mContext, pageData.data,
 			R.layout.jq_launcher_item, new String[]{"_KEY_ICON", "_KEY_TXT", "_KEY_TOP", "_KEY_TAG_DELETE", "_KEY_STATUS_DELETE", "_KEY_BADGE_NUMBER"},
-			new int[]{R.id.item_img, R.id.item_txt, R.id.layout_top, R.id.tag_delete, R.id.tag_delete});
+			new int[]{R.id.item_img, R.id.item_txt, R.id.layout_top, R.id.tag_delete, R.id.tag_delete, R.id.item_tv_badge_num});
 			pageData.adapter.setViewBinder(new LauncherViewBinder());
 
 			pageData.tabTag = new ImageView(mContext);

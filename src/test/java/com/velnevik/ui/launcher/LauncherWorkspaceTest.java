@@ -182,6 +182,17 @@ public class LauncherWorkspaceTest {
 		idle();
 		badge = (TextView) page().getChildAt(1).findViewById(R.id.item_tv_badge_num);
 		assertEquals(View.INVISIBLE, badge.getVisibility());
+
+		// an item placed later on the page that held only the add tile
+		setUp();
+		show(6);
+		pager().setCurrentItem(1);
+		ws.addItem(item("x"));
+		ws.updateBadeNumber(1, 0, 5);
+		idle();
+		badge = (TextView) page().getChildAt(0).findViewById(R.id.item_tv_badge_num);
+		assertEquals("5", badge.getText().toString());
+		assertEquals(View.VISIBLE, badge.getVisibility());
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class NetWork {
 				}
 
 				try {
-					if (response.request().tag().equals("LoginRequest")) {
+					if ("LoginRequest".equals(response.request().tag())) {
 						String cookie = response.headers().get("Set-Cookie");
 						if (!TextUtils.isEmpty(cookie)) {
 							CacheUtil.getInstance().setCookie(cookie);

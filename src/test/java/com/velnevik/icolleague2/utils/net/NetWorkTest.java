@@ -104,6 +104,18 @@ public class NetWorkTest {
         String code = AppBackend.captchaCode(cookie.substring("JSESSIONID=".length(), cookie.indexOf(';')));
         assertEquals("T", login("demo_user", "demo_pass", code).getString("FLAG"));
 
+        // a request without a tag is answered too
+        Answer untagged = new Answer();
+        NetWork.getInstance().sendRequest(new NetWorkRequest() {
+            public Request getRequest() {
+                return new Request.Builder().url(HttpConfig.getAppUpdate()).build();
+            }
+
+            public void addHeader(String key, String value) {
+            }
+        }, untagged);
+        assertTrue(untagged.await().contains("latestversion"));
+
         StubServer.stop();
         try {
             Answer down = new Answer();
