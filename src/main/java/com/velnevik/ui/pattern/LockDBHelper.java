@@ -42,7 +42,17 @@ public class LockDBHelper {
 	}
 
 	/**
-	 * Returns the number of rows changed, or -1 if the call threw.
+	 * Sets only is_open; the stored pattern stays. Returns the number of rows changed, or -1 if the
+	 * call threw.
+	 */
+	public static int updatePattern(Context context, String patternId,
+			boolean isOpen) {
+		return updatePattern(context, patternId, null, isOpen);
+	}
+
+	/**
+	 * Writes the pattern too when one is given. Returns the number of rows changed, or -1 if the
+	 * call threw.
 	 */
 	public static int updatePattern(Context context, String patternId,
 			String patternPassword, boolean isOpen) {
@@ -51,7 +61,9 @@ public class LockDBHelper {
 			ContentResolver cr = context.getContentResolver();
 			Uri uri = Uri.parse(MATCH_URL);
 			ContentValues cv = new ContentValues();
-			cv.put("pattern_password", patternPassword);
+			if (patternPassword != null) {
+				cv.put("pattern_password", patternPassword);
+			}
 			cv.put("is_open", isOpen ? 1 : 0);
 			count = cr.update(uri, cv, " pattern_id = ? ",
 					new String[] { patternId });

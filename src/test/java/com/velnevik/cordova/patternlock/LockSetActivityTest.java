@@ -78,6 +78,10 @@ public class LockSetActivityTest {
         assertEquals("3,5,7,8", LockCache.getPassword(app(), "alice"));
         assertEquals("3,5,7,8", LockDBHelper.queryPattern(app(), EmmApp.PACKAGE));
         assertTrue(a.isFinishing());
+        // switching the lock off keeps the stored pattern
+        assertEquals(1, LockDBHelper.updatePattern(app(), EmmApp.PACKAGE, false));
+        assertFalse(LockDBHelper.isOpenPattern(app(), EmmApp.PACKAGE));
+        assertEquals("3,5,7,8", LockDBHelper.queryPattern(app(), EmmApp.PACKAGE));
     }
 
     @Test
