@@ -61,20 +61,19 @@ public class AppManagerUtil {
         } else {
             String[] localVersions = localVersion.split("\\.");
             String[] versions = serviceVersion.split("\\.");
-            if (versions.length > localVersions.length) {
-                needUpdate = true;
-            } else if (versions.length == localVersions.length) {
-                // Parts are compared left to right as integers, so "1.10" beats "1.9". The first
-                // part that differs decides, and equal versions give false.
-                for (int m = 0; m < versions.length; m++) {
-                    // A part that is not a number makes parseInt throw NumberFormatException out
-                    // of this method.
-                    if (Integer.parseInt(versions[m]) > Integer.parseInt(localVersions[m])) {
-                        needUpdate = true;
-                        break;
-                    } else if (Integer.parseInt(versions[m]) < Integer.parseInt(localVersions[m])) {
-                        break;
-                    }
+            // Parts are compared left to right as integers, so "1.10" beats "1.9"; a missing part
+            // counts as 0, so "1.2.1" beats "1.2" and "2.0" beats "1.2.1". The first part that
+            // differs decides, and equal versions give false.
+            for (int m = 0; m < Math.max(versions.length, localVersions.length); m++) {
+                // A part that is not a number makes parseInt throw NumberFormatException out
+                // of this method.
+                int server = m < versions.length ? Integer.parseInt(versions[m]) : 0;
+                int local = m < localVersions.length ? Integer.parseInt(localVersions[m]) : 0;
+                if (server > local) {
+                    needUpdate = true;
+                    break;
+                } else if (server < local) {
+                    break;
                 }
             }
         }

@@ -171,6 +171,10 @@ public class BaseUtil {
             String tag = "userName=";
             while (matcher.find()) {
                 String text = matcher.group();
+                // A tag without "userName=" has no name to keep and is left as it is.
+                if (text.lastIndexOf(tag) < 0) {
+                    continue;
+                }
                 // The tag is rebuilt with a leading space, so a tag that has no space before it,
                 // such as one at the very start, is left unchanged.
                 String oldText = " @{userId" + text + "}";

@@ -217,11 +217,11 @@ public class CacheUtil {
     }
 
     /**
-     * Returns a built-in default rather than "" when no token was ever saved.
+     * "" when no token was ever saved.
      */
     public static String getLightToken(Context context) {
         return context.getSharedPreferences(CACHE_JQ,
-                Context.MODE_PRIVATE).getString("light_token", "demo_user^^^^demo_pass");
+                Context.MODE_PRIVATE).getString("light_token", "");
     }
 
     public static void saveDetail(Context context, boolean isDetail) {
@@ -379,7 +379,7 @@ public class CacheUtil {
 
     public static String getKeyCode(Context context) {
         // Returns a built-in default when nothing was saved, and the same holds for the user name
-        // and password getters below.
+        // getter below; the password getter returns "".
         return context.getSharedPreferences(CACHE_JQ, Context.MODE_PRIVATE).getString("key_code", "YOUR_KEY_CODE");
     }
 
@@ -404,7 +404,7 @@ public class CacheUtil {
     }
 
     public static String getPassword(Context context) {
-        return context.getSharedPreferences(CACHE_JQ, Context.MODE_PRIVATE).getString("password", "demo_pass");
+        return context.getSharedPreferences(CACHE_JQ, Context.MODE_PRIVATE).getString("password", "");
     }
 
     /*

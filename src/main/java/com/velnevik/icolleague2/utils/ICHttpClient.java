@@ -1,9 +1,9 @@
 package com.velnevik.icolleague2.utils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -21,11 +21,11 @@ import okhttp3.OkHttpClient;
 public class ICHttpClient {
     private static final long SOCKET_OPERATION_TIMEOUT = 30L;
 
-    private HashMap<HttpUrl, List<Cookie>> cookieStore = new LinkedHashMap<HttpUrl, List<Cookie>>();
+    private Map<String, List<Cookie>> cookieStore = new ConcurrentHashMap<String, List<Cookie>>();
     private OkHttpClient okHttpClient;
 
     private SSLSocketFactory sslSocketFactory = null;
-    private HashMap<String, Call> mOkHttpCallMap = new HashMap<>();
+    private Map<String, Call> mOkHttpCallMap = new ConcurrentHashMap<>();
 
     private static ICHttpClient instance;
 
@@ -58,13 +58,13 @@ public class ICHttpClient {
                 @Override
                 public void saveFromResponse(HttpUrl httpurl, List<Cookie> cookies) {
                     if (cookies != null && cookies.size() > 0) {
-                        cookieStore.put(httpurl, cookies);
+                        cookieStore.put(httpurl.host(), cookies);
                     }
                 }
 
                 @Override
                 public List<Cookie> loadForRequest(HttpUrl url) {
-                    List<Cookie> cookies = cookieStore.get(url);
+                    List<Cookie> cookies = cookieStore.get(url.host());
                     return cookies == null ? new ArrayList<Cookie>() : cookies;
                 }
             });
@@ -80,7 +80,7 @@ public class ICHttpClient {
 
     public void addOkHttpCall(String url, Call call) {
         if (mOkHttpCallMap == null) {
-            mOkHttpCallMap = new HashMap<>();
+            mOkHttpCallMap = new ConcurrentHashMap<>();
         }
         mOkHttpCallMap.put(url, call);
     }

@@ -62,5 +62,6 @@ public class BaseUtilTest {
 	public void formatUserToNameKeepsOnlyNames() {
 		assertEquals("hi @Tom and @Ann!", BaseUtil.getFormatUserToName("hi @{userId 1 userName=Tom} and @{userId 2 userName=Ann}!"));
 		assertEquals("", BaseUtil.getFormatUserToName(null));
+		assertEquals("hi @{userId 1} and @Ann", BaseUtil.getFormatUserToName("hi @{userId 1} and @{userId 2 userName=Ann}"));
 	}
 }

@@ -45,6 +45,8 @@ public class LibraryUtilsTest {
 		assertTrue(AppManagerUtil.needUpdate("1.2", "1.2.1"));
 		assertFalse(AppManagerUtil.needUpdate("1.2.0", "1.2.0"));
 		assertFalse(AppManagerUtil.needUpdate("2.0", "1.9"));
+		assertTrue(AppManagerUtil.needUpdate("1.2.1", "2.0"));
+		assertFalse(AppManagerUtil.needUpdate("2.0", "1.9.1"));
 		assertFalse(AppManagerUtil.needUpdate("", "1.0"));
 	}
 

@@ -131,6 +131,8 @@ public class NetWork {
 									+ "   ;\nhttp response:  =  "
 									+ responseString);
 				} catch (IOException e) {
+					onFailure(call, e);
+					return;
 				}
 
 				// 登录认证是否过期
@@ -178,7 +180,7 @@ public class NetWork {
 			final NetWorkCallback baseCallback) {
 		SharedPreferences sharedPreferences = CacheUtil.getInstance()
 				.getContext()
-				.getSharedPreferences("JSESSIONID", Context.MODE_WORLD_WRITEABLE);
+				.getSharedPreferences("JSESSIONID", Context.MODE_PRIVATE);
 		String JSESSIONID = sharedPreferences.getString(
 				"JSESSIONID", "");
 		if (!TextUtils.isEmpty(JSESSIONID)) {
@@ -236,10 +238,15 @@ public class NetWork {
 									baseCallback.success(responseString,
 											response);
 								}
+							} else if (baseCallback != null) {
+								baseCallback.fail(NetWork.ERROR_CODE_FAIL, "empty response");
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (baseCallback != null) {
+								baseCallback.fail(NetWork.ERROR_CODE_FAIL, e.getMessage());
+							}
 						}
 
 					}
@@ -300,10 +307,15 @@ public class NetWork {
 											response);
 								}
 
+							} else if (baseCallback != null) {
+								baseCallback.fail(NetWork.ERROR_CODE_FAIL, "empty response");
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (baseCallback != null) {
+								baseCallback.fail(NetWork.ERROR_CODE_FAIL, e.getMessage());
+							}
 						}
 					}
 				});

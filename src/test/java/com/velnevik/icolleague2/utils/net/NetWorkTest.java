@@ -16,7 +16,12 @@ import com.velnevik.icolleague2.utils.CacheUtil;
 import com.velnevik.icolleague2.utils.ICHttpClient;
 import com.velnevik.icolleague2.utils.net.listen.UIProgressListener;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -90,6 +95,10 @@ public class NetWorkTest {
         assertEquals("T", ok.getString("FLAG"));
         assertEquals("张三", ok.getString("REALNAME"));
         assertTrue(CacheUtil.getInstance().getCookie().startsWith("JSESSIONID=" + ok.getString("JSESSIONID") + ";"));
+        // the session cookie goes with a request to another endpoint of the same host
+        Answer auth = new Answer();
+        NetWork.getInstance().sendRequest(new HbAuthInfoRequest(), auth);
+        assertTrue(new JSONObject(auth.await()).getJSONObject("RETURN").getString("INFO").contains("demo_user"));
 
         JSONObject wrong = login("demo_user", "bad", "");
         assertEquals("F", wrong.getString("FLAG"));
@@ -141,6 +150,43 @@ public class NetWorkTest {
         NetWork.getInstance().getHbAuthInfoRequest(new HbAuthInfoRequest(), answer);
         answer.await();
         assertTrue(CacheUtil.getInstance().getHbAuthInfoData().contains("\"userName\":\"qi_user\""));
+    }
+
+    private static NetWorkRequest get(String url) {
+        return new NetWorkRequest() {
+            public Request getRequest() {
+                return new Request.Builder().url(url).build();
+            }
+
+            public void addHeader(String key, String value) {
+            }
+        };
+    }
+
+    @Test
+    public void answersThatCannotBeReadFail() throws Exception {
+        // a web page where JSON is awaited
+        Answer auth = new Answer();
+        NetWork.getInstance().getHbAuthInfoRequest(get(HttpConfig.getMoreAddress(app)), auth);
+        assertEquals("fail:" + NetWork.ERROR_CODE_FAIL, auth.await());
+        Answer user = new Answer();
+        NetWork.getInstance().getUserInfoRequest(get(HttpConfig.getMoreAddress(app)), user);
+        assertEquals("fail:" + NetWork.ERROR_CODE_FAIL, user.await());
+        // the body breaks off after the headers
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{".getBytes());
+                } catch (Exception e) {
+                }
+            }).start();
+            Answer cut = new Answer();
+            NetWork.getInstance().sendRequest(get("http://127.0.0.1:" + server.getLocalPort() + "/"), cut);
+            assertEquals("fail:" + NetWork.ERROR_CODE_FAIL, cut.await());
+        }
     }
 
     @Test
