@@ -101,6 +101,7 @@ public abstract class LockBaseSetActivity extends Activity {
 		} else {
 			mNeedVerifyPreviousPassword = true;
 			mCurrentStepIndex = STEP_VERFIY_OLD;//用于校验密码状态重置
+			mUnlockCount = 3 - LockCache.getLockCount(this);
 			showPrompt(com.dradano.cf.R.string.type_in_old_pin, false);
 		}
 		mPatternLockView.setOnCompleteListener(new PatternLockView.OnDrawActionListener() {
@@ -125,14 +126,17 @@ public abstract class LockBaseSetActivity extends Activity {
 						if (mPatternLockView.verifyPassword(mUserId, pwd)) {
 							mCurrentStepIndex = STEP_DRAW_NEW_1ST;
 							mNeedVerifyPreviousPassword = false;
+							LockCache.saveLockCount(LockBaseSetActivity.this, 3);
 							showPrompt(com.dradano.cf.R.string.verified_type_in_new, false);
 						} else {//旧密码输错
 							mPatternLockView.clearPassword(0L);
 							// After the first and second wrong patterns, 2 and then 1 tries
-							// remain. The third wrong pattern disables the pattern and forces a
-							// new login.
+							// remain, saved as the verify screen's count so that a recreated
+							// screen goes on from them. The third wrong pattern disables the
+							// pattern and forces a new login.
 							if (mUnlockCount<2) {
 								mUnlockCount++;
+								LockCache.saveLockCount(LockBaseSetActivity.this, 3-mUnlockCount);
 								showPrompt("密码错误，还可以输入"+(3-mUnlockCount)+"次", false);
 							}else{
 										
@@ -268,7 +272,7 @@ public abstract class LockBaseSetActivity extends Activity {
 			editors.commit();	
 			
 			Intent intent = new Intent(LockBaseSetActivity.this, LoginActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();
 		}else{

@@ -56,7 +56,7 @@ public class LockSetActivity extends LockBaseSetActivity {
 	@Override
 	public void goLogin() {
 		Intent intent = new Intent(this, LoginActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();
 	}
@@ -76,7 +76,7 @@ public class LockSetActivity extends LockBaseSetActivity {
 		// Does not return; the reset check below still runs and may call finish again.
 		if (IsWebJumpLogin) {
 			Intent intent = new Intent(this, MainActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();
 		}
@@ -131,7 +131,7 @@ public class LockSetActivity extends LockBaseSetActivity {
 	    	editor.putString("lockuser2", sp.getString("lockuser1", "user"));
 	    	editor.commit();
 			Intent intent = new Intent(this, MainActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 		    SharedPreferences preference = getSharedPreferences("phone", Activity.MODE_PRIVATE);
 	    	SharedPreferences.Editor editors = preference.edit();
@@ -156,7 +156,7 @@ public class LockSetActivity extends LockBaseSetActivity {
 	    	editor.putString("lockuser2", sp.getString("lockuser1", "user"));
 	    	editor.commit();
 			Intent intent = new Intent(this, MainActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 		    SharedPreferences preference = getSharedPreferences("phone", Activity.MODE_PRIVATE);
 	    	SharedPreferences.Editor editors = preference.edit();

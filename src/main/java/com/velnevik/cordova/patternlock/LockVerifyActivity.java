@@ -23,7 +23,7 @@ public class LockVerifyActivity extends LockBaseVerifyActivity {
 	@Override
 	public void goLogin() {
 		Intent intent = new Intent(this, LoginActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();
 	}
@@ -31,7 +31,7 @@ public class LockVerifyActivity extends LockBaseVerifyActivity {
 	@Override
 	public void goHome() {
 		Intent intent = new Intent(this, MainActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();
 	}
@@ -60,7 +60,7 @@ public class LockVerifyActivity extends LockBaseVerifyActivity {
     	editor11.commit();
 		// All lock and session keys are committed before the login screen starts.
 		Intent intent = new Intent(this, LoginActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();
 	}

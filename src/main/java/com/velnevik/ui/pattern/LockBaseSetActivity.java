@@ -91,6 +91,7 @@ public abstract class  LockBaseSetActivity extends Activity{
 		} else {
 			mNeedVerifyPreviousPassword = true;
 			mCurrentStepIndex = -1;
+			mUnlockCount = 3 - LockCache.getLockCount(this);
 			showPrompt(R.string.type_in_old_pin, false);
 			mNextButton.setClickable(false);
 		}
@@ -121,6 +122,7 @@ public abstract class  LockBaseSetActivity extends Activity{
 										mCurrentStepIndex = STEP_DRAW_NEW_1ST;
 										mNeedVerifyPreviousPassword = false;
 										mPatternLockView.setIsSet(true);
+										LockCache.saveLockCount(LockBaseSetActivity.this, 3);
 										showPrompt(R.string.verified_type_in_new, false);
 									} else {
 										
@@ -128,6 +130,7 @@ public abstract class  LockBaseSetActivity extends Activity{
 										// 验证失败，允许总共输入3次，否则重置密码并返回登录界面
 										if (mUnlockCount < 2) {
 											mUnlockCount++;
+											LockCache.saveLockCount(LockBaseSetActivity.this, 3 - mUnlockCount);
 											showPrompt("还有" + (3-mUnlockCount) +"次输入机会" , false);
 										} else {
 											String userId=LockCache.getLockUserId(LockBaseSetActivity.this);

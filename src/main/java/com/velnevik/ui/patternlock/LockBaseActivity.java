@@ -45,10 +45,12 @@ public class LockBaseActivity extends Activity {
         super.onResume();
         Log.i(TAG, "onResume()");
         // Only the first resume after going to the background runs the check. The flag is set back
-        // before the check, so later resumes skip it.
+        // before the check, so later resumes skip it, and the background time is cleared after it,
+        // so a later screen-on does not measure from that old absence.
         if (!mIsForeground) {
             mIsForeground = true;
             toUnlockVerify();
+            LockCache.clearOnBackgroundTime(this);
         }
     }
 
@@ -57,7 +59,7 @@ public class LockBaseActivity extends Activity {
         super.onStop();
         Log.i(TAG, "onStop()");
         // onStop also runs when moving between the app's own screens. The background time is saved
-        // only when a home launcher is on top.
+        // only when the app has left the foreground.
         if (!(isAppOnForeground())) {
             mIsForeground = false;
             LockCache.saveOnBackgroundTime(this);
@@ -79,10 +81,13 @@ public class LockBaseActivity extends Activity {
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
         if (!tasks.isEmpty()) {
             ComponentName topActivity = tasks.get(0).topActivity;
-            // Only a home launcher on top counts as background. Another app's screen on top still
-            // counts as foreground.
+            // A home launcher on top counts as background. Another app's screen on top still
+            // counts as foreground. The list may hold only the app's own tasks, whose top is the
+            // app's screen even behind the launcher, so then the process importance decides.
             if (topActivity.getPackageName().equals(getPackageName())) {
-                return true;
+                ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+                ActivityManager.getMyMemoryState(process);
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             } else {
                 ArrayList<String> launcherList = getHomePackages(this);
                 if (!launcherList.contains(topActivity.getPackageName())) {

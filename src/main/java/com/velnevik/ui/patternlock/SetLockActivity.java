@@ -56,6 +56,7 @@ public abstract class SetLockActivity extends Activity {
         } else {
             mNeedVerifyPreviousPassword = true;
             mCurrentStepIndex = STEP_VERFIY_OLD;
+            mUnlockCount = 3 - LockCache.getLockCount(this);
             showPrompt(R.string.type_in_old_pin, false);
             mNextButton.setClickable(false);
         }
@@ -80,14 +81,17 @@ public abstract class SetLockActivity extends Activity {
                             if (mPatternLockView.verifyPassword(mUserId, pwd)) {
                                 mCurrentStepIndex = STEP_DRAW_NEW_1ST;
                                 mNeedVerifyPreviousPassword = false;
+                                LockCache.saveLockCount(SetLockActivity.this, 3);
                                 showPrompt(R.string.verified_type_in_new, false);
                             } else {
                                 mPatternLockView.clearPassword(0L);
-                                // The count starts at 0 and is not saved. The first wrong try
+                                // Saved as the tries left, the count the verify screen keeps,
+                                // so a recreated screen goes on from it. The first wrong try
                                 // shows 3 - 1 = 2 left, the second shows 1, and the third calls
                                 // goLogin.
                                 if (mUnlockCount < 2) {
                                     mUnlockCount++;
+                                    LockCache.saveLockCount(SetLockActivity.this, 3 - mUnlockCount);
                                     showPrompt("还有" + (3 - mUnlockCount) + "次输入机会", false);
                                 } else {
                                     goLogin();

@@ -20,7 +20,9 @@ import org.apache.cordova.CallbackContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,18 @@ public class LockSetActivityTest {
         assertEquals("false", prefs("JSESSIONID").getString("IsLogin", ""));
         assertEquals("false", prefs("lock_stats").getString("isFirst", ""));
         assertEquals("com.dradano.cf.login.LoginActivity", startedClass(a));
+    }
+
+    @Test
+    public void wrongOldPatternsOutliveARecreatedScreen() throws Exception {
+        LockCache.savePassword(app(), "alice", "1,2,3,6");
+        ActivityController<LockSetActivity> c = Robolectric.buildActivity(LockSetActivity.class,
+                new Intent(LockSetActivity.getSetLockAction(app()))).setup();
+        draw(c.get(), VIEW, 7, 8, 9, 6);
+        draw(c.get(), VIEW, 7, 8, 9, 6);
+        // the device turns: the screen is made anew, and one try is left
+        draw(c.recreate().get(), VIEW, 7, 8, 9, 6);
+        assertFalse(PatternLockView.hasLockRecord(app(), "alice"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velnevik.cordova.patternlock;
 
 import static com.velnevik.cordova.patternlock.LockScreens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -74,6 +75,9 @@ public class LockVerifyActivityTest {
         a.findViewById(R.id.setting_check_pin_forget).performClick();
         assertFalse(PatternLockView.hasLockRecord(app(), "alice"));
         assertEquals("false", prefs("JSESSIONID").getString("IsLogin", ""));
-        assertEquals("com.dradano.cf.login.LoginActivity", startedClass(a));
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.dradano.cf.login.LoginActivity", login.getComponent().getClassName());
+        // the old screens go with the session: clear-task takes effect only with new-task
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
     }
 }
