@@ -215,6 +215,7 @@ public class LauncherPageGridView extends GridView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (mWorkspaceConfig.isPlace) {
 				if (windowManager != null && dragImageView != null) {
 					windowManager.removeView(dragImageView);

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -249,5 +251,22 @@ public class LauncherWorkspaceTest {
 		idle();
 		List<Object> expected = Arrays.<Object>asList(menus.get(1), menus.get(2), menus.get(3), menus.get(4), menus.get(0), menus.get(5));
 		assertEquals(expected, ws.onBackPressed().get(0));
+	}
+
+	@Test
+	public void parentCancelDuringDragDropsFloatingCopy() {
+		show(8);
+		press(0, 1000);
+		LauncherPageGridView grid = page();
+		ShadowWindowManagerImpl wm = Shadow.extract(activity.getWindowManager());
+		int before = wm.getViews().size();
+		long down = SystemClock.uptimeMillis();
+		touch(grid, MotionEvent.ACTION_DOWN, 0, down);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(before + 1, wm.getViews().size());
+		touch(grid, MotionEvent.ACTION_CANCEL, 0, down);
+		idle();
+		assertEquals(before, wm.getViews().size()); // the floating copy is gone
+		assertEquals(View.VISIBLE, page().getChildAt(0).findViewById(R.id.layout_top).getVisibility());
 	}
 }
