@@ -35,9 +35,8 @@ public class JQFileEncrypt {
 		//代表是否需要加密的标识，因为我只想加密一部分
 		key = v_key;
 		boolean encryptFlag=true;		
-		try {
-				InputStream inf = new FileInputStream(inputFilePath);  
-	            OutputStream os = new FileOutputStream(outputFilePath);  	          
+		try (InputStream inf = new FileInputStream(inputFilePath);
+				OutputStream os = new FileOutputStream(outputFilePath)) {
 	            byte rb[]=new byte[200];
 	            int len;
 	            while((len = inf.read(rb))!=-1){	            	
@@ -49,8 +48,6 @@ public class JQFileEncrypt {
 						os.write(rb, 0, len);
 					}	            	
 	            }       	            
-	            inf.close();  
-	            os.close(); 	    		    		  			
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
