@@ -32,45 +32,52 @@ public class PDFPtionUtils {
 			throw new RuntimeException(context.getString(R.string.exc_error_filepath));
 		}
 		
-		try (RandomAccessFile originalFile = new RandomAccessFile(originalFilePath, "r")) {
-			//将指针移动到文件起始位置
-			originalFile.seek(0);
-			//创建合适的临时缓冲区
-			byte buffer[] = new byte[200];
-			//读取文本内容
-			int offget = originalFile.read(buffer, 0, 200);
-			if(-1 == offget){
-				originalFile.close();
-				throw new RuntimeException("Error occur when reading file.");
-			}
-			//进行加密
-			byte pwdBuffer[] = pwd.getBytes();
-			for(int i=0;i<offget;i++){
-				buffer[i] ^= pwdBuffer[i % pwdBuffer.length];
-			}
+		RandomAccessFile originalFile = new RandomAccessFile(originalFilePath, "r");
+		RandomAccessFile ptionFile = null;
+		try {
+		//将指针移动到文件起始位置
+		originalFile.seek(0);
+		//创建合适的临时缓冲区
+		byte buffer[] = new byte[200];
+		//读取文本内容
+		int offget = originalFile.read(buffer, 0, 200);
+		if(-1 == offget){
+			originalFile.close();
+			throw new RuntimeException("Error occur when reading file.");
+		}
+		//进行加密
+		byte pwdBuffer[] = pwd.getBytes();
+		for(int i=0;i<offget;i++){
+			buffer[i] ^= pwdBuffer[i % pwdBuffer.length];
+		}
 		
-			try (RandomAccessFile ptionFile = new RandomAccessFile(JQFileUtils.detectPath(context, ptionFilePath), "rwd")) {
-				ptionFile.setLength(0);
-				//写入加密后的内容
-				ptionFile.write(buffer,0,offget);
+		ptionFile = new RandomAccessFile(JQFileUtils.detectPath(context, ptionFilePath), "rwd");
+		ptionFile.setLength(0);
+		//写入加密后的内容
+		ptionFile.write(buffer,0,offget);
 		
-				if(offget >= 200){
-					//写入未加密内容
-					buffer = new byte[1024];
-					while(true){
-						offget = originalFile.read(buffer,0,1024);
-						if(offget == -1){
-							break;
-						}
-						ptionFile.write(buffer,0,offget);
-					}
-					ptionFile.close();
-					originalFile.close();
-				}else{
-					//文本在200位之内，直接关闭输入输出流
-					originalFile.close();
-					ptionFile.close();
+		if(offget >= 200){
+			//写入未加密内容
+			buffer = new byte[1024];
+			while(true){
+				offget = originalFile.read(buffer,0,1024);
+				if(offget == -1){
+					break;
 				}
+				ptionFile.write(buffer,0,offget);
+			}
+			ptionFile.close();
+			originalFile.close();
+		}else{
+			//文本在200位之内，直接关闭输入输出流
+			originalFile.close();
+			ptionFile.close();
+		}
+		} finally {
+			// closed here too when opening, reading or writing throws
+			originalFile.close();
+			if (ptionFile != null) {
+				ptionFile.close();
 			}
 		}
 	}
