@@ -105,6 +105,8 @@ public class HomeBannerAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(mItems.get(position).title)) {
             mHolder.mTitleTv.setText(mItems.get(position).title);
+        } else {
+            mHolder.mTitleTv.setText("");
         }
 
         mHolder.mTypeTv.setBackgroundResource(R.drawable.shape_light_blue);
@@ -127,6 +129,8 @@ public class HomeBannerAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(mItems.get(position).tag)) {
             mHolder.mTypeTv.setText(mItems.get(position).tag);
+        } else {
+            mHolder.mTypeTv.setText("");
         }
         // An empty sub-tag is hidden, so a reused row never shows another item's sub-tag.
         if (!TextUtils.isEmpty(mItems.get(position).subTag)) {
@@ -138,12 +142,18 @@ public class HomeBannerAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(mItems.get(position).desc)) {
             mHolder.mDesTv.setText(mItems.get(position).desc);
+        } else {
+            mHolder.mDesTv.setText("");
         }
         if (!TextUtils.isEmpty(mItems.get(position).linkName)) {
             mHolder.mLinkNameTv.setText(mItems.get(position).linkName);
+        } else {
+            mHolder.mLinkNameTv.setText("");
         }
         if (!TextUtils.isEmpty(mItems.get(position).msdesc)) {
             mHolder.mMoreTv.setText(mItems.get(position).msdesc);
+        } else {
+            mHolder.mMoreTv.setText("");
         }
         // The sub-tag link always opens without a login check, whatever needLogin is.
         mHolder.mSubTypeLinkTv.setOnClickListener(new View.OnClickListener() {
@@ -165,8 +175,8 @@ public class HomeBannerAdapter extends BaseAdapter {
             public void onClick(View v) {
                 String targetUrl = getItem(position).link;
                 // Links without an http or https scheme are turned into full URLs by
-                // OuyeelNormallUrl.
-                if (!targetUrl.startsWith("http://") && !targetUrl.startsWith("https://")) {
+                // OuyeelNormallUrl; a missing or empty link opens nothing.
+                if (!TextUtils.isEmpty(targetUrl) && !targetUrl.startsWith("http://") && !targetUrl.startsWith("https://")) {
                     targetUrl = new OuyeelNormallUrl(getItem(position).link).toString();
                 }
                 if (!TextUtils.isEmpty(targetUrl)) {

@@ -46,6 +46,9 @@ import com.dradano.cf.login.NetErrorActivity;
 import com.dradano.cf.request.AdvertisementRequest;
 import com.dradano.cf.util.UpdateImgUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -425,9 +428,14 @@ public class HomeFragment extends BaseFragment {
 
     private synchronized void presenData(final String result) {
         // A null activity means the fragment is detached, and an empty result has nothing to show.
-        // The string is cached before it is parsed, so whatever arrives becomes the copy shown at
-        // the next start.
+        // Text that is no JSON object is neither cached nor drawn; any other string is cached
+        // before it is drawn and becomes the copy shown at the next start.
         if (getActivity() != null && !TextUtils.isEmpty(result)) {
+            try {
+                new JSONObject(result);
+            } catch (JSONException e) {
+                return;
+            }
             CacheUtil.getInstance().saveAppData(CACHE_KEY, result);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -823,6 +831,8 @@ public class HomeFragment extends BaseFragment {
         ImageLoader imageLoader = ImageLoader.getInstance();
         // ImageLoader is a shared instance, so this empties the memory cache for the whole app.
         imageLoader.clearMemoryCache();
+        // The countdown ends with the fragment, so it no longer updates the dead page.
+        timer.cancel();
         super.onDestroy();
     }
 

@@ -35,6 +35,9 @@ import com.dradano.cf.request.HomeDataRequest;
 import com.dradano.cf.util.UpdateImgUtil;
 import com.dradano.cf.view.CustomListView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -369,9 +372,14 @@ public class HomeFragmentNew extends BaseFragment{
 		if (TextUtils.isEmpty(result)) {
 			return;
 		}
-		// The cache is written before parsing. Any non-empty string is stored even if HomeBean
-		// later fails on it, and that string is what initData and the image broadcast will render
-		// next time.
+		// Text that is no JSON object (e.g. a truncated answer) leaves the cache and screen as they
+		// were. Otherwise the cache is written before the sections are drawn, and that string is
+		// what initData and the image broadcast will render next time.
+		try {
+			new JSONObject(result);
+		} catch (JSONException e) {
+			return;
+		}
 		CacheUtil.getInstance().saveAppData("home_fragment_data", result);
 		// The network callback is not assumed to be on the main thread. All view work is posted to
 		// the UI thread, while the cache write above happens on the calling thread.

@@ -107,16 +107,16 @@ public class ViewPagerCircle extends LinearLayout implements
 
 	public void setPagers(List<HomeBean.Banner> banners) {
 
-		// The passed list becomes this view's own, and the next call clears it in place, so
-		// passing the same list twice empties it before any banner is built.
+		// The view keeps its own copy, so the caller's list is never cleared; null shows no banners.
 		mBanners.clear();
-		mBanners = banners;
+		if (banners != null) {
+			mBanners.addAll(banners);
+		}
 
 		initView();
 		initListener();
 
-		// An empty banner list makes initData throw after the adapter is set; the exception is
-		// only printed, leaving a pager with no pages.
+		// An empty banner list leaves the pager with no pages and no dots.
 		try {
 			initData();
 		} catch (Exception e) {
@@ -172,12 +172,15 @@ public class ViewPagerCircle extends LinearLayout implements
 		mViewPager.setAdapter(viewPagerAdapter);
 		mViewPager.setOnPageChangeListener(this);
 		// 默认显示第一个点
+		previousSelectPosition = 0;
+		if (mImageViewList.isEmpty()) {
+			return;
+		}
 		llPoints.getChildAt(previousSelectPosition).setEnabled(true);
 		int item = Integer.MAX_VALUE / 2;
 		int startPos = item - item % mImageViewList.size();
 
-		// The index previousSelectPosition is kept from the previous data set and must still be a
-		// valid dot index here.
+		// A new adapter starts at page 0, so the dot index starts again at 0 above.
 		mViewPager.setCurrentItem(0);
 
 	}
@@ -262,8 +265,8 @@ public class ViewPagerCircle extends LinearLayout implements
 										Context.MODE_PRIVATE);
 						// 获取用户中JSESSIONID 中的键值对
 						String jessionId = session.getString("JSESSIONID", "");
-						// A user type of "1" opens clink, any other type opens link, but the login
-						// redirect in both branches carries clink.
+						// A user type of "1" opens clink, any other type opens link; the login
+						// redirect carries the same link.
 						if (userType!=null&&"1".equals(userType)) {
 
 							// Without a session id, the user goes to login, and the target URL is
@@ -315,7 +318,7 @@ public class ViewPagerCircle extends LinearLayout implements
 										LoginActivity.class);
 								// 将访问网址指定
 								indexIntent.putExtra("indexUrl",
-										new OuyeelNormallUrl(banner.clink)
+										new OuyeelNormallUrl(banner.link)
 												.toString());
 								indexIntent.putExtra("TypeName", "个人中心");
 								// 跳转到登录页面
@@ -441,6 +444,13 @@ public class ViewPagerCircle extends LinearLayout implements
 	public void stopRolling() {
 		mHandler.removeCallbacks(mAction);
 		mIsLoop = false;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The view is gone with its page, so its pending tick no longer keeps it and the activity.
+		mHandler.removeCallbacks(mAction);
+		super.onDetachedFromWindow();
 	}
 
 	public void setAdapter(ViewPagerAdapter mViewagerAdapter) {

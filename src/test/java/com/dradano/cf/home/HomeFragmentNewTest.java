@@ -6,6 +6,7 @@ import static com.dradano.cf.home.HomeScreen.started;
 import static com.dradano.cf.home.HomeScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -24,6 +25,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentNewTest {
@@ -51,6 +55,8 @@ public class HomeFragmentNewTest {
         assertEquals("CordovaWebAcitivty https://hb.example/new", started(activity));
         page.findViewById(R.id.home_user).performClick();
         assertEquals("LoginActivity " + WEB + "redirect.do?v=accmanagers", started(activity));
+        ((ViewPager) page.findViewById(R.id.viewpager)).getChildAt(0).performClick();
+        assertTrue(started(activity).startsWith("LoginActivity " + WEB + "redirect.do?v=new-list&banner="));
 
         app.getSharedPreferences("JSESSIONID", Context.MODE_PRIVATE).edit().putString("JSESSIONID", "JSESSIONID=s1").commit();
         row(page, R.id.hb_banner_list, 1).performClick();
@@ -64,13 +70,24 @@ public class HomeFragmentNewTest {
         assertFalse(dots.getChildAt(0).isEnabled());
         pager.getChildAt(0).performClick();
         assertTrue(started(activity).startsWith("CordovaWebAcitivty " + WEB + "redirect.do?v=new-list&banner="));
+        // the same list handed again keeps its banners, here and in the caller
+        List<HomeBean.Banner> banners = new HomeBean(CacheUtil.getInstance().getAppData("home_fragment_data")).banner;
+        ViewPagerCircle circle = (ViewPagerCircle) page.findViewById(R.id.home_viewpager);
+        circle.setPagers(banners);
+        circle.setPagers(banners);
+        assertEquals(3, banners.size());
+        assertEquals(3, dots.getChildCount());
 
         // a section with an empty list is hidden (redrawn from the cache on the image-pack broadcast)
         JSONObject data = new JSONObject(CacheUtil.getInstance().getAppData("home_fragment_data"));
         data.put("jdBannerList", new JSONArray());
+        data.getJSONArray("hbBannerList").getJSONObject(0).remove("link");
         CacheUtil.getInstance().saveAppData("home_fragment_data", data.toString());
         app.sendBroadcast(new Intent("com.dradano.cf.action.IMAGE_DOWNLOAD"));
         await(() -> page.findViewById(R.id.jd_banner_layout).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.pa_banner_layout).getVisibility());
+        // a row without a link opens nothing
+        row(page, R.id.hb_banner_list, 1).performClick();
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 }

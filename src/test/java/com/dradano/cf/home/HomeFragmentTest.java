@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -23,7 +24,12 @@ import com.velnevik.icolleague2.utils.CacheUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import stubserver.HomeBackend;
 
@@ -36,7 +42,9 @@ public class HomeFragmentTest {
     public void oldHomePageShowsMenuProductAndPackImages() throws Exception {
         Application app = HomeScreen.start();
         String seeded = CacheUtil.getInstance().getAppData(HomeFragment.CACHE_KEY);
-        MainActivity activity = HomeScreen.main();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeScreen.idle();
+        MainActivity activity = main.get();
         ((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(1);
         View page = HomeScreen.page(activity, R.id.menu_01_img);
         LinearLayout mids = (LinearLayout) page.findViewById(R.id.linearLayout_guanggaoData);
@@ -79,6 +87,17 @@ public class HomeFragmentTest {
 
         product.getAdapter().getView(0, null, product).performClick();
         assertEquals("LoginActivity " + WEB + "redirect.do?v=new-list&product=1", started(activity));
+
+        // the countdown and the banner rolling end with the screen
+        ViewPager banners = (ViewPager) page.findViewById(R.id.viewpager);
+        main.pause().stop().destroy();
+        HomeScreen.idle();
+        String left = text(page, R.id.second);
+        int shown = banners.getCurrentItem();
+        Thread.sleep(3100);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(left, text(page, R.id.second));
+        assertEquals(shown, banners.getCurrentItem());
     }
 
     /** The 48 px images of the pack unzipped under files/srcimag/idxSrc. */
