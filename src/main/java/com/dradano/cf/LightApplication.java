@@ -258,7 +258,7 @@ public class LightApplication extends Application implements Application.Activit
 	 */
 	public void startActivity(Activity activity,Class<?> cls,HashMap map,int endType){
 		int iIndex = LightApplication.this.isExist(cls.getName());
-		if (iIndex==0) {
+		if (iIndex==-1) {
 			
 		}else {
 			LightApplication.this.deleteActivityFront(iIndex);
@@ -283,10 +283,11 @@ public class LightApplication extends Application implements Application.Activit
 	public void finishAll(Activity pointAct) {
 		for (int i = activityStack.size()-1; i > -1; i--) {
 			try {
-				Activity activity = activityStack.remove(i);
+				Activity activity = activityStack.get(i);
 				if(pointAct.equals(activity) ){
 					continue;
 				}
+				activityStack.remove(i);
 				activity.finish();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -341,10 +342,10 @@ public class LightApplication extends Application implements Application.Activit
 	/**
 	 * 得到对象栈中的位置
 	 * @param pointAct
-	 * @return
+	 * @return 位置，不在栈中时为-1
 	 */
 	public int isExist(String pointAct) {
-		int j = 0;
+		int j = -1;
 		for (int i = 0; i < activityStack.size(); i++) {
 			Activity activity = activityStack.get(i);
 			if (activity.getClass().getName().equals(pointAct)) {

@@ -203,14 +203,15 @@ public class NetErrorActivity extends BaseActivity implements Initialization {
     }
 
     private void showError() {
-        // This starts a fresh copy of this screen with the same extras. The current copy is not
-        // finished, so each offline retry adds one to the back stack.
+        // This starts a fresh copy of this screen with the same extras and finishes the current
+        // copy, so offline retries keep one error screen on the back stack.
         Intent intent = new Intent(NetErrorActivity.this, NetErrorActivity.class);
         String type = getIntent().getStringExtra("TypeName");
         String url = getIntent().getStringExtra("indexUrl");
         intent.putExtra("indexUrl", url);
         intent.putExtra("TypeName", type);
         startActivity(intent);
+        finish();
     }
 
     public void loadUrl() {

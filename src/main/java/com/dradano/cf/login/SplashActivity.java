@@ -184,6 +184,13 @@ public class SplashActivity extends Activity {
         SplashActivity.this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // 用户离开闪屏页后不再跳转主页
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @TargetApi(23)
     public boolean checkNetWorkForLocation() {
         int permission_network = checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE);

@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 					if (TextUtils.isEmpty(result)) {
 						showToast("自动登录失败,请重新操作");
 					} else {
-						System.out.println("返回数据==》" + result);// 返回的数据
+						System.out.println("返回数据==》***");// 返回的数据含会话号，不写入日志
 						JSONObject jsonObject = new JSONObject(result);
 
 						if (jsonObject.has("RETURN")) {
@@ -298,12 +298,17 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 									.getString("RETURN");
 							JSONObject info = new JSONObject(resultStats);
 
+							String flag = "";
 							if (info.has("FLAG")) {
-								String flag = info.getString("FLAG");
+								flag = info.getString("FLAG");
 							}
 							String msg = "";
 							if (info.has("MSG")) {
 								msg = info.getString("MSG");
+							}
+							if (!"T".equals(flag)) {// 登录失败
+								showToast(TextUtils.isEmpty(msg) ? "自动登录失败,请重新操作" : msg);
+								return;
 							}
 
 							if (info.has("JSESSIONID"))
@@ -336,6 +341,8 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 
 			@Override
 			public void fail(int code, String message, Object... args) {
+				progressDialog.dismiss();
+				showToast("自动登录失败,请重新操作");
 			}
 
 		});

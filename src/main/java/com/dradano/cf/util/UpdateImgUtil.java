@@ -96,7 +96,13 @@ public class UpdateImgUtil {
                         //删除原文件
                         FileUtils.delete(tempPath+fileName);
                         OutputStream outputStream = new FileOutputStream(tempPath+fileName);
-                        FileUtil.copyStream(inputStream,outputStream);
+                        try {
+                            FileUtil.copyStream(inputStream,outputStream);
+                        } catch (IOException e) {
+                            //下载中断，删除不完整的包
+                            FileUtils.delete(tempPath+fileName);
+                            throw e;
+                        }
                         outputStream.close();
                         if(!zipMd5.equalsIgnoreCase(MD5Util.getFileMD5(tempPath+fileName))){
                             FileUtils.delete(tempPath+fileName);
@@ -175,13 +181,19 @@ public class UpdateImgUtil {
                             stringBuffer.append(new String(responseBody.bytes(),"gbk"));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         if(callback!=null){
                             callback.success(stringBuffer.toString(),null);
                         }
+                    } else if(callback!=null){
+                        callback.fail(response.code(),response.message());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if(callback!=null){
+                        callback.fail(NetWork.ERROR_CODE_FAIL,e.getMessage());
+                    }
                 }
             }
         }.start();

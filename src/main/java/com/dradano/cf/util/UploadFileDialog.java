@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -152,7 +154,7 @@ public class UploadFileDialog {
 
     private void uploadFail(){
         //上传失败
-        ((Activity) (mCtx)).runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (mCallbackContext != null) {
@@ -167,7 +169,7 @@ public class UploadFileDialog {
 
     private void finishCallback(final String imageData,final String fileUrl){
         try {
-            ((Activity) (mCtx)).runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     try{

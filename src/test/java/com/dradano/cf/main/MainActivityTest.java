@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -28,10 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import stubserver.SiteBackend;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -74,22 +78,51 @@ public class MainActivityTest {
         assertPage(tab(R.id.main_bottom_investment), NetErrorActivity.class, "redirect.do?v=new-list", "投资理财");
     }
 
-    /** Job 8: onResume logs in again with the saved name and password when its conditions hold; the first Back only warns. */
-    @Test
-    public void autoReLoginAndFirstBack() {
+    private SharedPreferences autoLoginDue() {
         SharedPreferences session = app.getSharedPreferences("JSESSIONID", 0);
         session.edit().putString("IsZDLogin", "true").putString("IsLogin", "false").putString("JSESSIONID", "").commit();
         app.getSharedPreferences("lock_stats", 0).edit().putString("usernames", "demo_user")
                 .putString("userpass", "demo_pass").putString("lock_state", "true").commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return session;
+    }
 
-        Screens.await(() -> session.getString("JSESSIONID", "").startsWith("JSESSIONID="));
+    /** Job 8: onResume logs in again with the saved name and password when its conditions hold, keeping the session id
+     *  out of the log; the first Back only warns. */
+    @Test
+    public void autoReLoginAndFirstBack() {
+        SharedPreferences session = autoLoginDue();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Screens.await(() -> session.getString("JSESSIONID", "").startsWith("JSESSIONID="));
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains(session.getString("JSESSIONID", "").substring("JSESSIONID=".length())));
         assertEquals("true", session.getString("IsLogin", ""));
         assertEquals("false", session.getString("IsZDLogin", ""));
 
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+    }
+
+    /** Job 8: a failed auto re-login (server down) closes its progress box and says so. */
+    @Test
+    public void failedAutoReLoginSaysSo() {
+        autoLoginDue();
+        StubServer.stop();
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Screens.await(() -> ShadowToast.showedToast("自动登录失败,请重新操作"));
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress instanceof ProgressDialog);
+            assertFalse(progress.isShowing());
+        } finally {
+            StubServer.start();
+        }
     }
 
     /** Job 6: a newer version on the server offers the optional update, whose button downloads the package; an update
