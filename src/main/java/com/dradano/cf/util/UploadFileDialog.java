@@ -122,7 +122,7 @@ public class UploadFileDialog {
                             String status = jsonObject.getString("status");
                             if (TextUtils.equals("success", status)) {
                                 //图片限制大小
-                                if(FileUtil.getFileSize(new File(filePath))>500){
+                                if(FileUtil.getFileSize(new File(path))>500){
                                     filePath= BitmapUtil.getCompressImageByScaleSize(mCtx,path,500);
                                 }else{
                                     filePath=path;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 
 import com.dradano.cf.Screens;
 
@@ -15,28 +16,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.util.Base64;
+import java.util.Random;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadFileDialogTest {
 
-    /** Job 35: a dialog made on the application context hands the page the uploaded file's address and closes; after a
-     *  failed upload (server down), the error. */
+    /** Job 35: a dialog made on the application context hands the page the uploaded file's address and, for a photo
+     *  over 500 KB sent as an image, a copy of at most 500 KB, and closes; after a failed upload (server down), the error. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void applicationContextDialogAnswersThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Screens.useServer();
+        int[] pixels = new int[800 * 800];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = random.nextInt() | 0xff000000;
+        }
         File photo = new File(app.getCacheDir(), "photo.jpg");
-        Files.write(photo.toPath(), new byte[1024]);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(pixels, 800, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        assertTrue(photo.length() > 500 * 1024);
         String[] answer = new String[1];
+        int[] dataBytes = new int[1];
         CallbackContext page = new CallbackContext("Upload1", null) {
             @Override
             public void success(JSONObject message) {
+                dataBytes[0] = Base64.getMimeDecoder().decode(message.optString("fileData")).length;
                 answer[0] = message.optString("fileUrl");
             }
 
@@ -46,10 +61,11 @@ public class UploadFileDialogTest {
             }
         };
 
-        new UploadFileDialog(app, page, false).onUploadImage(photo.getPath());
+        new UploadFileDialog(app, page, true).onUploadImage(photo.getPath());
         Dialog dialog = ShadowDialog.getLatestDialog();
         Screens.await(() -> answer[0] != null);
         assertTrue(answer[0], answer[0].contains("/dradano_upload/files/"));
+        assertTrue(dataBytes[0] > 0 && dataBytes[0] <= 500 * 1024);
         assertFalse(dialog.isShowing());
 
         answer[0] = null;
