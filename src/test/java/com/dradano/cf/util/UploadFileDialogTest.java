@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 
 import com.dradano.cf.Screens;
 
@@ -16,13 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Base64;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -32,19 +32,16 @@ public class UploadFileDialogTest {
     /** Job 35: a dialog made on the application context hands the page the uploaded file's address and, for a photo
      *  over 500 KB sent as an image, a copy of at most 500 KB, and closes; after a failed upload (server down), the error. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void applicationContextDialogAnswersThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Screens.useServer();
-        int[] pixels = new int[800 * 800];
+        BufferedImage noise = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
         Random random = new Random(1);
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = random.nextInt() | 0xff000000;
+        for (int i = 0; i < 1000 * 1000; i++) {
+            noise.setRGB(i % 1000, i / 1000, random.nextInt());
         }
         File photo = new File(app.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(pixels, 800, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        ImageIO.write(noise, "jpg", photo);
         assertTrue(photo.length() > 500 * 1024);
         String[] answer = new String[1];
         int[] dataBytes = new int[1];
