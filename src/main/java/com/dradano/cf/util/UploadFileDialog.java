@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -120,7 +122,7 @@ public class UploadFileDialog {
                             String status = jsonObject.getString("status");
                             if (TextUtils.equals("success", status)) {
                                 //图片限制大小
-                                if(FileUtil.getFileSize(new File(filePath))>500){
+                                if(FileUtil.getFileSize(new File(path))>500){
                                     filePath= BitmapUtil.getCompressImageByScaleSize(mCtx,path,500);
                                 }else{
                                     filePath=path;
@@ -152,7 +154,7 @@ public class UploadFileDialog {
 
     private void uploadFail(){
         //上传失败
-        ((Activity) (mCtx)).runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (mCallbackContext != null) {
@@ -167,7 +169,7 @@ public class UploadFileDialog {
 
     private void finishCallback(final String imageData,final String fileUrl){
         try {
-            ((Activity) (mCtx)).runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     try{
