@@ -136,7 +136,7 @@ public class LightApplication extends Application implements Application.Activit
         hbAuthentication.setSyncInfoListener(new SyncInfoListener() {
             @Override
             public void getUserInfo() {
-                String JSESSIONID = getSharedPreferences("JSESSIONID",MODE_WORLD_WRITEABLE).getString("JSESSIONID","");
+                String JSESSIONID = getSharedPreferences("JSESSIONID",MODE_PRIVATE).getString("JSESSIONID","");
                 String info = CacheUtil.getInstance().getHbAuthInfoData();
                 Log.i("info","syncInfoCallBack, info empty = "+TextUtils.isEmpty(info));
                 if (!TextUtils.isEmpty(JSESSIONID)) {

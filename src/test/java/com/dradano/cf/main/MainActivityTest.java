@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.view.View;
 
 import com.dradano.cf.R;
@@ -89,7 +90,7 @@ public class MainActivityTest {
     /** Job 8: onResume logs in again with the saved name and password when its conditions hold, keeping the session id
      *  out of the log; the first Back only warns. */
     @Test
-    public void autoReLoginAndFirstBack() {
+    public void autoReLoginAndFirstBack() throws Exception {
         SharedPreferences session = autoLoginDue();
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -100,7 +101,13 @@ public class MainActivityTest {
         } finally {
             System.setOut(out);
         }
-        assertFalse(log.toString().contains(session.getString("JSESSIONID", "").substring("JSESSIONID=".length())));
+        String id = session.getString("JSESSIONID", "").substring("JSESSIONID=".length());
+        assertFalse(log.toString().contains(id));
+        // nor in the app's own log files
+        File[] logs = new File(Environment.getExternalStorageDirectory(), app.getPackageName() + "/log").listFiles();
+        for (File f : logs) {
+            assertFalse(f.getName(), Files.readString(f.toPath()).contains(id));
+        }
         assertEquals("true", session.getString("IsLogin", ""));
         assertEquals("false", session.getString("IsZDLogin", ""));
 

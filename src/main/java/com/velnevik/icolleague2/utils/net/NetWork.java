@@ -129,7 +129,8 @@ public class NetWork {
 									+ "  ;\nparams = "
 									+ stringBuffer.toString()
 									+ "   ;\nhttp response:  =  "
-									+ responseString);
+									// the login answer holds the session id
+									+ ("LoginRequest".equals(response.request().tag()) ? "***" : responseString));
 				} catch (IOException e) {
 					onFailure(call, e);
 					return;
