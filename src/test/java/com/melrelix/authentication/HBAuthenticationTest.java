@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.crypto.Cipher;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,8 +97,16 @@ public class HBAuthenticationTest extends AuthTestBase {
         HttpUtils.getRequestQueue(app).addRequestFinishedListener(r -> finished.incrementAndGet());
         auth.login(app, "demo_user", "wrong", auth.getDataKey(), uuid, "YOUR_APP_ID");
         await(() -> finished.get() == 1);
-        assertNull(loginCb.value.get());
+        assertEquals("fail:Auth Refresh Ticket Error", loginCb.value.get());
         assertFalse(auth.isLogin());
+    }
+
+    @Test
+    public void replyThatIsNoJsonGoesToTheErrorListener() throws Exception {
+        Answer answer = new Answer();
+        HttpUtils.getInstance(app).jsonObject("https://passport.beta.example/oycfmobile/cordova.js", new JSONObject(),
+                r -> answer.onSuccess(String.valueOf(r)), e -> answer.onFailure(e.getClass().getSimpleName()));
+        assertEquals("fail:ParseError", answer.await());
     }
 
     @Test
@@ -160,7 +169,7 @@ public class HBAuthenticationTest extends AuthTestBase {
     }
 
     @Test
-    public void pageUrlsFollowTheEnvironment() {
+    public void pageUrlsFollowTheEnvironment() throws Exception {
         FileUtils.write(app, "uuid", "U1");
         String[][] cases = {
                 {"development", "https://m.dev.alpha.example/"},

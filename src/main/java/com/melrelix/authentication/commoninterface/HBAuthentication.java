@@ -134,7 +134,11 @@ public class HBAuthentication {
                 if (input != null) {
                     // Only the first line of the asset is parsed. The whole key list must be a
                     // single JSON array on that line.
-                    pairKeys = JsonUtils.StringToObjectArray(br.readLine(), PairKey.class);
+                    try {
+                        pairKeys = JsonUtils.StringToObjectArray(br.readLine(), PairKey.class);
+                    } finally {
+                        br.close();
+                    }
                 }
 
                 firstHandShake(deviceId, systemV, appName, appV, callBack);
@@ -727,17 +731,21 @@ public class HBAuthentication {
                         HBECLog.i("authService_onResponse", "ticket received");
 
                         // On success the reply carries the ticket, AES-encrypted with dataKey. It
-                        // reaches only the callback set by setLoginCallBack. A non-200 code or a
-                        // network error is only logged, and no callback fires.
+                        // reaches only the callback set by setLoginCallBack, which also gets a
+                        // non-200 code or a network error as a failure.
                         saveTicket(response.getString("ticket"), null);
+                    } else {
+                        sendErrorMessage(commonConstants.getAUTH_REFRESH_TICKET_ERROR_MSG());
                     }
                 } catch (Exception e) {
+                    sendErrorMessage(commonConstants.getAUTH_REFRESH_TICKET_ERROR_MSG());
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                sendErrorMessage(commonConstants.getAUTH_REFRESH_TICKET_ERROR_MSG());
                 error.printStackTrace();
             }
         });

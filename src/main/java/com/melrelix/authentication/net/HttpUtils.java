@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -84,8 +85,10 @@ public class HttpUtils {
                     HBECLog.e("json", json.toString());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                    return Response.error(new ParseError(e));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return Response.error(new ParseError(e));
                 }
 
                 return Response.success(json,

@@ -150,7 +150,7 @@ public class BussinessUtils {
                 public void run() {
                     String js = "";
                     if (StringUtils.isEmpty(errorParameter)) {
-                        js = "javascript:(function() { var callback = " + callback + ";callback(" + errorParameter + ",'" + escapeJs(successParameter) + "');})()";
+                        js = "javascript:(function() { var callback = " + callback + ";callback(null,'" + escapeJs(successParameter) + "');})()";
                     } else if (StringUtils.isEmpty(successParameter)) {
                         js = "javascript:(function() { var callback = " + callback + ";callback('" + escapeJs(errorParameter) + "'," + successParameter + ");})()";
                     }

@@ -18,17 +18,20 @@ public class FileUtils {
     /**
      * 详细描述：增加 </br>
      */
-    public static void write(Context context, String fileName, String content) {
+    public static void write(Context context, String fileName, String content) throws IOException {
+        FileOutputStream fos = null;
         try {
             if (content == null) {
                 content = "";
             }
 
-            FileOutputStream fos = context.openFileOutput(fileName,
+            fos = context.openFileOutput(fileName,
                     Context.MODE_PRIVATE);
             fos.write(content.getBytes());
-            fos.close();
-        } catch (Exception e) {
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
         }
     }
 
@@ -74,10 +77,14 @@ public class FileUtils {
             }
 
             outStream.close();
-            inStream.close();
             return outStream.toString();
         } catch (IOException e) {
 
+        } finally {
+            try {
+                inStream.close();
+            } catch (IOException e) {
+            }
         }
         return null;
     }

@@ -122,7 +122,7 @@ public class XBussinessUtils {
                         if (StringUtils.isEmpty(errorParameter)) {
                             javascript = "javascript:(function() { " +
                                     "var callback = " + callback +
-                                    ";callback(" + errorParameter + ",'" + escapeJs(successParameter) + "');})()";
+                                    ";callback(null,'" + escapeJs(successParameter) + "');})()";
                         } else if (StringUtils.isEmpty(successParameter)) {
                             javascript = "javascript:(function() { " +
                                     "var callback = " + callback +
@@ -141,7 +141,7 @@ public class XBussinessUtils {
                             if (StringUtils.isEmpty(errorParameter)) {
                                 javascript = "javascript:(function() { " +
                                         "var callback = " + callback +
-                                        ";callback(" + errorParameter + ",'" + escapeJs(successParameter) + "');})()";
+                                        ";callback(null,'" + escapeJs(successParameter) + "');})()";
                             } else if (StringUtils.isEmpty(successParameter)) {
                                 javascript = "javascript:(function() { " +
                                         "var callback = " + callback +
