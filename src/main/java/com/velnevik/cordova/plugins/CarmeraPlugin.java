@@ -110,6 +110,8 @@ public class CarmeraPlugin {
 				mUploadMessage = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				mUploadMessage.onReceiveValue(null);
+				mUploadMessage = null;
 			}
 		} else if (requestCode == FILECHOOSER_TAKEPICTURE) {
 			if (mUploadMessage == null)
@@ -132,6 +134,8 @@ public class CarmeraPlugin {
 					mUploadMessage = null;
 				} catch (Exception e) {
 					e.printStackTrace();
+					mUploadMessage.onReceiveValue(null);
+					mUploadMessage = null;
 				} finally {
 					if (fos != null) {
 						try {

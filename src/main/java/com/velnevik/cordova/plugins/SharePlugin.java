@@ -356,9 +356,9 @@ public class SharePlugin extends CordovaPlugin {
             URL url = new URL(urlpath);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream in;
-            in = conn.getInputStream();
-            map = BitmapFactory.decodeStream(in);
+            try (InputStream in = conn.getInputStream()) {
+                map = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

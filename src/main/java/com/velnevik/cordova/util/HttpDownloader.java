@@ -2,6 +2,7 @@ package com.velnevik.cordova.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -20,7 +21,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
 
 /**
  * 下载类，用于文件下载
@@ -109,6 +109,8 @@ public class HttpDownloader {
             sendMessage(DOWNLOADED);
         } catch (Exception e) {
             e.printStackTrace();
+            errorMsg = "文件下载失败";
+            sendMessage(DOWNLOAD_ERROR);
         } finally {
             try {
                 if (output != null) {
@@ -160,9 +162,10 @@ public class HttpDownloader {
             IOException {
 
 
-        //对文件名称采用URLEncoder.encode的方式进行编码
-        String fName = urlStr.substring(urlStr.lastIndexOf("/") +1 ,  urlStr.indexOf("?")==-1? urlStr.length() : urlStr.indexOf("?"));
-        urlStr = urlStr.replace(fName,URLEncoder.encode(fName));
+        //对文件名称（最后一个/到?之间）进行编码，已编码的%XX保持不变
+        int end = urlStr.indexOf("?")==-1? urlStr.length() : urlStr.indexOf("?");
+        int start = urlStr.lastIndexOf("/", end) +1;
+        urlStr = urlStr.substring(0, start) + Uri.encode(urlStr.substring(start, end), "%") + urlStr.substring(end);
 
         Log.i("HttpDownloader", "urlStr-->" + urlStr);
 

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -135,6 +136,25 @@ public class CordovaWebAcitivtyTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(pdf));
         assertEquals(null, page.get(2));
         assertArrayEquals(new Uri[]{pdf}, page.get(3));
+    }
+
+    /** Job 6: a picture that can't be read, from the gallery or the camera, still answers the image input (with none). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files for real: a missing photo gives no bitmap
+    public void unreadablePictureAnswersImageInput() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WebScreen screen = WebScreen.open(HttpConfig.getUserZoneAddress(app) + "v=qi-account", "个人中心");
+        WebChromeClient chrome = shadowOf(screen.webView).getWebChromeClient();
+        List<Uri[]> page = new ArrayList<>();
+        Intent gallery = new Intent().setData(Uri.parse("content://media/external/images/media/9")); // not in the store
+        for (int item = 1; item >= 0; item--) { // 相册, then 拍照 (which left no photo)
+            assertTrue(chrome.onShowFileChooser(screen.webView, page::add, accept("image/*")));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+            IntentForResult pick = shadowOf(screen.activity).getNextStartedActivityForResult();
+            shadowOf(screen.activity).receiveResult(pick.intent, Activity.RESULT_OK, item == 1 ? gallery : null);
+            assertEquals(2 - item, page.size());
+            assertEquals(null, page.get(1 - item));
+        }
     }
 
     private static WebChromeClient.FileChooserParams accept(String type) {
