@@ -43,9 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,9 +140,9 @@ public class CordovaWebAcitivtyTest {
 
     /** Job 6: a picture that can't be read, from the gallery or the camera, still answers the image input (with none). */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files for real: a missing photo gives no bitmap
     public void unreadablePictureAnswersImageInput() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: a missing photo decodes to no bitmap
         WebScreen screen = WebScreen.open(HttpConfig.getUserZoneAddress(app) + "v=qi-account", "个人中心");
         WebChromeClient chrome = shadowOf(screen.webView).getWebChromeClient();
         List<Uri[]> page = new ArrayList<>();
