@@ -12,6 +12,7 @@ import com.melrelix.authentication.utils.FileUtils;
 import com.velnevik.cordova.patternlock.LockBaseActivity;
 import com.velnevik.cordova.patternlock.LockVerifyActivity;
 import com.velnevik.icolleague2.utils.CacheUtil;
+import com.velnevik.icolleague2.utils.ICHttpClient;
 import com.velnevik.icolleague2.utils.log.LogUtil;
 import com.velnevik.ui.pattern.LockCache;
 
@@ -91,6 +92,7 @@ public class BaseActivity extends LockBaseActivity {
         editor.putString("JSESSIONID", "");
         editor.putString("IsLogin", "false");
         editor.commit();
+        ICHttpClient.getInstance().clearCookie(false);
         //清除华宝信息
         CookieManager cookieManager = CookieManager.getInstance();
         String clearHbCookies = "ticket=";

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dradano.cf.common.BaseActivity;
 import com.dradano.cf.http.HttpConfig;
 import com.dradano.cf.request.HbAuthInfoRequest;
 import com.dradano.cf.request.LoginRequest;
@@ -99,6 +100,11 @@ public class NetWorkTest {
         Answer auth = new Answer();
         NetWork.getInstance().sendRequest(new HbAuthInfoRequest(), auth);
         assertTrue(new JSONObject(auth.await()).getJSONObject("RETURN").getString("INFO").contains("demo_user"));
+        // the app's logout ends that session for later requests
+        BaseActivity.clearGlobe(app);
+        Answer out = new Answer();
+        NetWork.getInstance().sendRequest(new HbAuthInfoRequest(), out);
+        assertEquals("F", new JSONObject(out.await()).getJSONObject("RETURN").getString("FLAG"));
 
         JSONObject wrong = login("demo_user", "bad", "");
         assertEquals("F", wrong.getString("FLAG"));
