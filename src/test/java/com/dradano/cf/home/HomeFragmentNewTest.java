@@ -33,7 +33,7 @@ import java.util.List;
 public class HomeFragmentNewTest {
     private static final String WEB = "https://www.app.example/oycfmobile/";
 
-    /** Job 3: server data drawn over the cache, sections by their lists, header/footer/row/sub-tag/carousel/user clicks. */
+    /** Server data drawn over the cache, sections by their lists, header/footer/row/sub-tag/carousel/user clicks. */
     @Test
     public void homePageShowsServerDataAndOpensItsLinks() throws Exception {
         Application app = HomeScreen.start();

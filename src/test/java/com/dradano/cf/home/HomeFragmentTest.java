@@ -37,7 +37,7 @@ import stubserver.HomeBackend;
 public class HomeFragmentTest {
     private static final String WEB = "https://www.app.example/oycfmobile/";
 
-    /** Job 4: menu, recommended product and its countdown, hot products and mid banners from the pack, both broadcasts, redrawn from the page's own cache. */
+    /** Menu, recommended product and its countdown, hot products and mid banners from the pack, both broadcasts, redrawn from the page's own cache. */
     @Test
     public void oldHomePageShowsMenuProductAndPackImages() throws Exception {
         Application app = HomeScreen.start();

@@ -29,7 +29,7 @@ import stubserver.HomeBackend;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineBarTest {
 
-    /** Job 10: offline the cache is drawn; losing the network shows the bar, its return hides it and reloads the home data. */
+    /** Offline the cache is drawn; losing the network shows the bar, its return hides it and reloads the home data. */
     @Test
     public void offlineBarFollowsConnectivityAndReloads() throws Exception {
         Application app = HomeScreen.start();

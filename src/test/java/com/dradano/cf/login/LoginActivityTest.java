@@ -68,7 +68,7 @@ public class LoginActivityTest {
         return AppBackend.captchaCode(cookie.substring("JSESSIONID=".length(), cookie.indexOf(';')));
     }
 
-    /** Job 7: empty name → dialog; wrong password → message and captcha, which a tap reloads; the right captcha and
+    /** Empty name → dialog; wrong password → message and captcha, which a tap reloads; the right captcha and
      *  password → session, remembered name, and the pattern set screen for a new user. */
     @Test
     public void loginWithCaptchaAfterFailure() {
@@ -99,7 +99,7 @@ public class LoginActivityTest {
         assertEquals("demo_user", ((EditText) login.findViewById(R.id.editText_loginname)).getText().toString());
     }
 
-    /** Job 7: the name takes j; clear buttons; register and forgot-password links; header buttons. */
+    /** The name takes j; clear buttons; register and forgot-password links; header buttons. */
     @Test
     public void fieldsLinksAndHeader() {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -28,7 +28,7 @@ public class NetErrorActivityTest {
         return Robolectric.buildActivity(NetErrorActivity.class, it).setup().get();
     }
 
-    /** Job 9: retry while offline opens the error screen again, online the page; the settings link; Back. */
+    /** Retry while offline opens the error screen again, online the page; the settings link; Back. */
     @Test
     public void retrySettingsAndBack() {
         Screens.network(false);
@@ -53,7 +53,7 @@ public class NetErrorActivityTest {
         assertTrue(error.isFinishing());
     }
 
-    /** Job 9: online retry by TypeName: a page that needs a session goes to login without one, 更多 to the page; the login page just closes. */
+    /** Online retry by TypeName: a page that needs a session goes to login without one, 更多 to the page; the login page just closes. */
     @Test
     public void retryByTypeName() {
         NetErrorActivity error = open("个人中心");

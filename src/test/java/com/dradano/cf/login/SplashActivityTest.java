@@ -27,7 +27,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** Job 1: the launcher intent shows the splash, which resets its flags, ends an old session, saves the host,
+    /** The launcher intent shows the splash, which resets its flags, ends an old session, saves the host,
      *  seeds the home data and opens the main screen after 2 s. */
     @Test
     public void launchOpensMainScreenAfterTwoSeconds() {
@@ -57,7 +57,7 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 1, offline: the splash says so and keeps the net state false. */
+    /** Offline: the splash says so and keeps the net state false. */
     @Test
     public void offlineLaunchShowsToast() {
         Screens.network(false);

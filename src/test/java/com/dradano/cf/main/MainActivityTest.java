@@ -61,7 +61,7 @@ public class MainActivityTest {
         assertEquals(type, it.getStringExtra("TypeName"));
     }
 
-    /** Job 2: investment and more open the web screen; the user zone by the user type at the tap, with a session or via login; offline the error screen. */
+    /** Investment and more open the web screen; the user zone by the user type at the tap, with a session or via login; offline the error screen. */
     @Test
     public void tabsOpenTheirPages() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class MainActivityTest {
         return session;
     }
 
-    /** Job 8: onResume logs in again with the saved name and password when its conditions hold, keeping the session id
+    /** onResume logs in again with the saved name and password when its conditions hold, keeping the session id
      *  out of the log; the first Back only warns. */
     @Test
     public void autoReLoginAndFirstBack() throws Exception {
@@ -116,7 +116,7 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 8: a failed auto re-login (server down) closes its progress box and says so. */
+    /** A failed auto re-login (server down) closes its progress box and says so. */
     @Test
     public void failedAutoReLoginSaysSo() {
         autoLoginDue();
@@ -132,7 +132,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 6: a newer version on the server offers the optional update, whose button downloads the package; an update
+    /** A newer version on the server offers the optional update, whose button downloads the package; an update
      *  text over 2 KB reads whole; a malformed version never counts as newer. */
     @Test
     public void newerVersionOffersUpdate() throws Exception {

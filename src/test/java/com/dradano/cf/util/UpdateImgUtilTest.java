@@ -28,7 +28,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateImgUtilTest {
 
-    /** Job 5: the seeded pack differs from the server's: downloaded, checked, unzipped over the old images, announced;
+    /** The seeded pack differs from the server's: downloaded, checked, unzipped over the old images, announced;
      *  then the same: nothing. */
     @Test
     public void imagePackUpdatedOnlyWhenServerDiffers() throws Exception {

@@ -29,7 +29,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UploadFileDialogTest {
 
-    /** Job 35: a dialog made on the application context hands the page the uploaded file's address and, for a photo
+    /** A dialog made on the application context hands the page the uploaded file's address and, for a photo
      *  over 500 KB sent as an image, a copy of at most 500 KB, and closes; after a failed upload (server down), the error. */
     @Test
     public void applicationContextDialogAnswersThePage() throws Exception {
