@@ -112,13 +112,13 @@ public class LightApplication extends Application implements Application.Activit
 		hbAuthentication.initAuthentication(hbAuthentication.getDeviceid(),systemV,HttpConfig.hbAPP_ID, version, new HBCallBack() {
 
 			@Override
-			public void onSuccess(String s) {
-				Log.i("info","initAuthentication onSuccess = "+s);
+			public void onSuccess(String msg) {
+				Log.i("info","initAuthentication onSuccess = "+msg);
 			}
 
 			@Override
-			public void onFailure(String s) {
-				Log.i("info","initAuthentication onFailure = "+s);
+			public void onFailure(String msg) {
+				Log.i("info","initAuthentication onFailure = "+msg);
 			}
 		});
 		

@@ -402,12 +402,12 @@ public class ViewPagerCircle extends LinearLayout implements
 	
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -453,8 +453,8 @@ public class ViewPagerCircle extends LinearLayout implements
 		super.onDetachedFromWindow();
 	}
 
-	public void setAdapter(ViewPagerAdapter mViewagerAdapter) {
-		mViewPager.setAdapter(mViewagerAdapter);
+	public void setAdapter(ViewPagerAdapter adapter) {
+		mViewPager.setAdapter(adapter);
 	}
 
 	private static class AnimateFirstDisplayListener extends

@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements Initialization,
 		YZM_IMAGEVIEW.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new Thread() {
 					public void run() {
 						new AnotherTask().execute();
@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity implements Initialization,
 				new NetWorkCallback() {
 					@Override
 					public void success(final String responseString,
-										Response response, Object... arg2) {
+										Response response, Object... args) {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								parseLoginResponse(responseString);
@@ -378,7 +378,7 @@ public class LoginActivity extends BaseActivity implements Initialization,
 					}
 
 					@Override
-					public void fail(int arg0, final String message, Object... arg2) {
+					public void fail(int code, final String message, Object... args) {
 						progressDialog.dismiss();
 						runOnUiThread(new Runnable() {
 							public void run() {

@@ -33,12 +33,12 @@ public class UpdateImgUtil {
     public static void checkUpdateImgRequest(){
         NetWork.getInstance().sendRequest(new CheckImgVersionRequest(), new NetWorkCallback() {
             @Override
-            public void success(String s, Response response, Object... objects) {
-                parseToList(s);
+            public void success(String responseString, Response response, Object... args) {
+                parseToList(responseString);
             }
 
             @Override
-            public void fail(int i, String s, Object... objects) {
+            public void fail(int code, String message, Object... args) {
             }
         });
     }

@@ -116,9 +116,9 @@ public class UploadFileDialog {
                 UploadFileProgressRequest request = new UploadFileProgressRequest(map, HttpConfig.getUploadImageUrl(),uiProgressResponseListener);
                 NetWork.getInstance().sendRequest(request, new NetWorkCallback() {
                     @Override
-                    public void success(String s, Response response, Object... objects) {
+                    public void success(String responseString, Response response, Object... args) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(responseString);
                             String status = jsonObject.getString("status");
                             if (TextUtils.equals("success", status)) {
                                 //图片限制大小
@@ -143,7 +143,7 @@ public class UploadFileDialog {
                     }
 
                     @Override
-                    public void fail(int i, String s, Object... objects) {
+                    public void fail(int code, String message, Object... args) {
                         uploadFail();
                     }
                 });
