@@ -35,7 +35,7 @@ public class NetErrorActivity extends BaseActivity implements Initialization {
 
     private Button btn_err;//重试按钮
     private RelativeLayout error_right; //重试小虎子
-    private TextView t1, t2, t3,t4;
+    private TextView messageText, adviceText, settingsText, reloadHintText;
     private LinearLayout showTU;
     private boolean random = true;
 
@@ -52,10 +52,10 @@ public class NetErrorActivity extends BaseActivity implements Initialization {
         // error_right and btn_err share the same retry behaviour: if still offline, show this
         // screen again; otherwise reopen the target.
         error_right = (RelativeLayout) findViewById(R.id.error_header_right);
-        t1 = (TextView) findViewById(R.id.error_text_ss);
-        t2 = (TextView) findViewById(R.id.error_text_jy);
-        t3 = (TextView) findViewById(R.id.error_text_sz);
-        t4 = (TextView) findViewById(R.id.error_text_gz);
+        messageText = (TextView) findViewById(R.id.error_text_ss);
+        adviceText = (TextView) findViewById(R.id.error_text_jy);
+        settingsText = (TextView) findViewById(R.id.error_text_sz);
+        reloadHintText = (TextView) findViewById(R.id.error_text_gz);
         btn_err = (Button) findViewById(R.id.button_error);
 
         showTU = (LinearLayout) findViewById(R.id.linearLayout_showerror_tu);
@@ -86,7 +86,7 @@ public class NetErrorActivity extends BaseActivity implements Initialization {
                 }
             }
         });
-        t3.setOnClickListener(new OnClickListener() {
+        settingsText.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Intent intent = null;
                 // 判断手机系统版本号
@@ -121,21 +121,21 @@ public class NetErrorActivity extends BaseActivity implements Initialization {
         int dm = Integer.parseInt(widthPixels);
         // Sizes scale from a 1080 px design width using integer math, multiplying before dividing.
         // For example, at 720 px the size is 48*720/1080 = 32 px.
-        t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, dm * 48 / 1080);
-        t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, dm * 45 / 1080);
-        t3.setTextSize(TypedValue.COMPLEX_UNIT_PX, dm * 45 / 1080);
-        t3.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 添加下划线
-        t3.getPaint().setAntiAlias(true);
-        t4.setTextSize(TypedValue.COMPLEX_UNIT_PX, dm * 36 / 1080);
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dm * 48 / 1080);
+        adviceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dm * 45 / 1080);
+        settingsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dm * 45 / 1080);
+        settingsText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 添加下划线
+        settingsText.getPaint().setAntiAlias(true);
+        reloadHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dm * 36 / 1080);
         btn_err.setTextSize(TypedValue.COMPLEX_UNIT_PX, dm * 45 / 1080);
         System.out.println("报错页面像素是==》" + dm + "==" + random);
-        LinearLayout r1 = new LinearLayout(this);
-        r1.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        r1.setOrientation(LinearLayout.VERTICAL);
-        showTU.addView(r1, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout picturesLayout = new LinearLayout(this);
+        picturesLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        picturesLayout.setOrientation(LinearLayout.VERTICAL);
+        showTU.addView(picturesLayout, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // This replaces the params given to addView, so the FILL_PARENT width no longer applies.
-        r1.setLayoutParams(layoutParams2);
+        picturesLayout.setLayoutParams(layoutParams2);
         if (random) {
             ImageView imageView5 = new ImageView(this);
             imageView5.setBackgroundResource(R.drawable.error_tou2);
@@ -143,14 +143,14 @@ public class NetErrorActivity extends BaseActivity implements Initialization {
             // At 720 px this is 358*720/1080 = 238 px, with the remainder truncated.
             layoutParams5.topMargin = dm * 358 / 1080;
             imageView5.setLayoutParams(layoutParams5);
-            r1.addView(imageView5);
+            picturesLayout.addView(imageView5);
             ImageView imageView4 = new ImageView(this);
             imageView4.setBackgroundResource(R.drawable.error_show1);
             LinearLayout.LayoutParams layoutParams4 = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             layoutParams4.topMargin = dm * 96 / 1080;
             imageView4.setLayoutParams(layoutParams4);
-            r1.addView(imageView4);
+            picturesLayout.addView(imageView4);
         } else {
 
             ImageView imageView6 = new ImageView(this);
@@ -158,13 +158,13 @@ public class NetErrorActivity extends BaseActivity implements Initialization {
             LayoutParams layoutParams6 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams6.topMargin = dm * 290 / 1080;
             imageView6.setLayoutParams(layoutParams6);
-            r1.addView(imageView6);
+            picturesLayout.addView(imageView6);
             ImageView imageView7 = new ImageView(this);
             imageView7.setBackgroundResource(R.drawable.error_tou2);
             LayoutParams layoutParams7 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams7.topMargin = dm * 70 / 1080;
             imageView7.setLayoutParams(layoutParams7);
-            r1.addView(imageView7);
+            picturesLayout.addView(imageView7);
 
         }
 
