@@ -54,13 +54,13 @@ public class LightApplication extends Application implements Application.Activit
 	private void loadApplication(Context base) {
 		if (mApplication == null) {
 			try {
-				Class localClass = base.getClassLoader().loadClass(mApplicationName);
-				mApplication = (Application)localClass.newInstance();
-				Method localMethod = Application.class.getDeclaredMethod("attach", new Class[]{Context.class});
-				localMethod.setAccessible(true);
-				localMethod.invoke(mApplication, new Object[]{base});
-			} catch (Exception localException) {
-				localException.printStackTrace();
+				Class applicationClass = base.getClassLoader().loadClass(mApplicationName);
+				mApplication = (Application)applicationClass.newInstance();
+				Method attachMethod = Application.class.getDeclaredMethod("attach", new Class[]{Context.class});
+				attachMethod.setAccessible(true);
+				attachMethod.invoke(mApplication, new Object[]{base});
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -267,8 +267,8 @@ public class LightApplication extends Application implements Application.Activit
 		if (map!=null) {
 			Iterator iter = map.entrySet().iterator();
 			while (iter.hasNext()) { 
-			    Map.Entry obj = (Map.Entry) iter.next(); 
-			    intent.putExtra(obj.getKey().toString(), obj.getValue().toString());
+			    Map.Entry entry = (Map.Entry) iter.next(); 
+			    intent.putExtra(entry.getKey().toString(), entry.getValue().toString());
 			} 
 		}
 		
