@@ -412,18 +412,18 @@ public class HomeBean {
      * empty if the text is not a JSON object.
      */
     public List<midLink> parsemidLinkList(String jsonString) {
-        List<midLink> hotProducts = null;
+        List<midLink> midLinks = null;
         try {
-            hotProducts = new ArrayList<midLink>(1);
+            midLinks = new ArrayList<midLink>(1);
         JSONObject jsonObject = new JSONObject(jsonString);
 
-            midLink hotProduct = parsemidLinkBean(jsonObject);
-            hotProducts.add(hotProduct);
+            midLink midLinkItem = parsemidLinkBean(jsonObject);
+            midLinks.add(midLinkItem);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return hotProducts;
+        return midLinks;
     }
 
     /**
@@ -431,17 +431,17 @@ public class HomeBean {
      * an empty list.
      */
     public List<midTitleName> parsemidTitleNameList(String jsonString) {
-        List<midTitleName> hotProducts = null;
+        List<midTitleName> titleNames = null;
         try {
-            hotProducts = new ArrayList<midTitleName>(1);
+            titleNames = new ArrayList<midTitleName>(1);
             JSONObject jsonObject = new JSONObject(jsonString);
-            midTitleName hotProduct = parsemidTitleNameBean(jsonObject);
-            hotProducts.add(hotProduct);
+            midTitleName titleName = parsemidTitleNameBean(jsonObject);
+            titleNames.add(titleName);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return hotProducts;
+        return titleNames;
     }
 
     /**
@@ -462,27 +462,27 @@ public class HomeBean {
     }
 
     public midLink parsemidLinkBean(JSONObject jsonObject) {
-        midLink hotProduct = null;
+        midLink midLinkItem = null;
         try {
-            hotProduct = new midLink();
-            hotProduct.name = jsonObject.getString("name");
-            hotProduct.link = jsonObject.getString("link");
+            midLinkItem = new midLink();
+            midLinkItem.name = jsonObject.getString("name");
+            midLinkItem.link = jsonObject.getString("link");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return hotProduct;
+        return midLinkItem;
     }
 
     public midTitleName parsemidTitleNameBean(JSONObject jsonObject) {
-        midTitleName hotProduct = null;
+        midTitleName titleName = null;
         try {
-            hotProduct = new midTitleName();
-            hotProduct.name = jsonObject.getString("name");
+            titleName = new midTitleName();
+            titleName.name = jsonObject.getString("name");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return hotProduct;
+        return titleName;
     }
 
 

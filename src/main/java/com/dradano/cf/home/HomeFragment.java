@@ -550,17 +550,17 @@ public class HomeFragment extends BaseFragment {
     }
 
     //融资链接
-    public void loadmidLink(final List<HomeBean.midLink> hotProducts) {
+    public void loadmidLink(final List<HomeBean.midLink> midLinks) {
         try {
-            final HomeBean.midLink hotProduct = hotProducts.get(0);
-            GGhou.setText(hotProduct.name + " >");
+            final HomeBean.midLink midLink = midLinks.get(0);
+            GGhou.setText(midLink.name + " >");
             GGhou.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!NetWorkUtil.isNetworkConnected(getActivity())) {
-                        showError(hotProduct.link);
+                        showError(midLink.link);
                     } else {
-                        jumpToWebActivity(hotProduct.link, true);
+                        jumpToWebActivity(midLink.link, true);
                     }
                 }
             });
@@ -750,17 +750,17 @@ public class HomeFragment extends BaseFragment {
     //广告图
     private int[] mBannerImg = {R.id.guanggao_image1, R.id.guanggao_image2, R.id.guanggao_image3};
 
-    public void loadMidbanner(final List<HomeBean.midBanner> menus) {
+    public void loadMidbanner(final List<HomeBean.midBanner> midBanners) {
         try {
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int size = menus.size();
+            int size = midBanners.size();
             // Cleared first so repeated responses replace the row instead of appending to it.
             guangaotuListData.removeAllViews();
             for (int i = 0; i < size; i++) {
-                final HomeBean.midBanner menu = menus.get(i);
+                final HomeBean.midBanner midBanner = midBanners.get(i);
                 ImageView imageView = new ImageView(getActivity());
-                String tempPath = getActivity().getFilesDir() + "/srcimag/idxSrc/" + menu.stimg;
+                String tempPath = getActivity().getFilesDir() + "/srcimag/idxSrc/" + midBanner.stimg;
                 imageView.setImageBitmap(BitmapFactory.decodeFile(tempPath));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dm.widthPixels / 5 * 3, dm.widthPixels / 5 * 3 * 340 / 600);
                 if (i != 0) {
@@ -773,11 +773,11 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (!NetWorkUtil.isNetworkConnected(getActivity())) {
-                            showError(new OuyeelNormallUrl(menu.llink).toString());
+                            showError(new OuyeelNormallUrl(midBanner.llink).toString());
                         } else {
                             // Banner links open without the login check, unlike menu and
                             // hot-product links.
-                            jumpToWebActivity(new OuyeelNormallUrl(menu.llink).toString(), false);
+                            jumpToWebActivity(new OuyeelNormallUrl(midBanner.llink).toString(), false);
                         }
                     }
                 });
