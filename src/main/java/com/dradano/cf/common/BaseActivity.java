@@ -61,11 +61,11 @@ public class BaseActivity extends LockBaseActivity {
     @Override
     protected void onResume() {
         SharedPreferences sharedPre = getSharedPreferences("lock_stats", Context.MODE_PRIVATE);
-        final long timeTestEnd = System.currentTimeMillis();
-        long temp = timeTestEnd - CacheUtil.getInstance().getLastOperateTime();
+        final long now = System.currentTimeMillis();
+        long elapsed = now - CacheUtil.getInstance().getLastOperateTime();
         // After more than 18 minutes away, the session is cleared first; the lock screen then
         // starts only if the pattern lock is turned on.
-        if (temp > TIME_OUT) {
+        if (elapsed > TIME_OUT) {
             clearGlobe(this);
             if ("true".equals(sharedPre.getString("lock_state", ""))) {
                 String userId = sharedPre.getString("lockuser", "");

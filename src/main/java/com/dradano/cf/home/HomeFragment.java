@@ -151,11 +151,11 @@ public class HomeFragment extends BaseFragment {
 
         tuijian.setText("·推荐");
         qianggou.setText("抢购");
-        String STime = getActivity().getSharedPreferences("login_username", Context.MODE_PRIVATE).getString("widthPixels", "");
+        String widthPixels = getActivity().getSharedPreferences("login_username", Context.MODE_PRIVATE).getString("widthPixels", "");
         // The stored "widthPixels" must hold an integer string, and the default "" does not parse.
         // Example sizes: 720 gives 720*54/1080 = 36 px and 720*44/1080 = 29 px. The branches
         // differ only in padding.
-        int dm = (Integer.parseInt(STime));
+        int dm = Integer.parseInt(widthPixels);
         if (dm < 720) {
             tuijian.setTextSize(TypedValue.COMPLEX_UNIT_PX, dm * 54 / 1080);
             day.setTextSize(TypedValue.COMPLEX_UNIT_PX, dm * 44 / 1080);
@@ -575,7 +575,7 @@ public class HomeFragment extends BaseFragment {
         try {
             List<HomeBean.RecommendProduct> recommendProductList = new ArrayList<>(1);
             recommendProductList.add(recommendProducts);
-            boolean b = true;
+            boolean hasTimeLeft = true;
             Date NOWDATE;
             Date RAISE_END_TIME;
             Date Product_pub_date;
@@ -610,9 +610,9 @@ public class HomeFragment extends BaseFragment {
                     between = (time1 - time0);
                 }
                 if (between > 0) {
-                    b = true;
+                    hasTimeLeft = true;
                 } else {
-                    b = false;
+                    hasTimeLeft = false;
                 }
 
                 // The difference formatted as a date is only logged; it plays no part in the
@@ -624,14 +624,14 @@ public class HomeFragment extends BaseFragment {
 
                 recLen = between;
                 recLen = recLen / 1000;
-                if (b) {
+                if (hasTimeLeft) {
                     // First tick after 1 s, then every 1 s. timer and task are single fields, and
                     // a Timer refuses the same TimerTask twice, so the countdown can start only
                     // once per fragment instance.
                     timer.schedule(task, 1000, 1000);
                 }
             } catch (ParseException e) {
-                // If a date fails to parse, b stays true and no countdown starts, so the list is
+                // If a date fails to parse, hasTimeLeft stays true and no countdown starts, so the list is
                 // still shown with the digits left as they were.
                 e.printStackTrace();
             }
@@ -639,7 +639,7 @@ public class HomeFragment extends BaseFragment {
             adapter.setData(recommendProductList);
             listView.setAdapter(adapter);
 
-            if (!b) {
+            if (!hasTimeLeft) {
                 day.setVisibility(View.VISIBLE);
                 day.setText("敬请期待");
                 day.setTextColor(Color.parseColor("#cacaca"));
@@ -658,7 +658,7 @@ public class HomeFragment extends BaseFragment {
                 listView.setVisibility(View.VISIBLE);
             }
 
-            // This must follow the b branch above, because that branch makes the countdown views
+            // This must follow the hasTimeLeft branch above, because that branch makes the countdown views
             // visible again; a fully subscribed product ("100") always ends with them hidden.
             if ("100".equals(recommendProductList.get(0).INVEST_SCHEDUL)) {//进度100;结束认购的隐藏
                 day.setVisibility(View.GONE);

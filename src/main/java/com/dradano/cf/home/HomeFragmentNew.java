@@ -453,8 +453,8 @@ public class HomeFragmentNew extends BaseFragment{
 									try {
 										// A URL that cannot be parsed throws here and leaves flag
 										// false, so the link then opens without the login check.
-										URL mRUL = new URL(advertisementBean.dkBanner.link);
-										String host = mRUL.getHost().toLowerCase();
+										URL linkUrl = new URL(advertisementBean.dkBanner.link);
+										String host = linkUrl.getHost().toLowerCase();
 										// Login is required only when the lower-cased rule text
 										// contains the link's host as a substring. The result is
 										// passed to jumpToWebActivity as needLogin.
@@ -487,8 +487,8 @@ public class HomeFragmentNew extends BaseFragment{
 								if(!TextUtils.isEmpty(advertisementBean.hbBanner.link)) {
 									boolean flag = false;
 									try {
-										URL mRUL = new URL(advertisementBean.hbBanner.link);
-										String host = mRUL.getHost().toLowerCase();
+										URL linkUrl = new URL(advertisementBean.hbBanner.link);
+										String host = linkUrl.getHost().toLowerCase();
 										if(CacheUtil.getInstance().getUrlRuleData().toLowerCase().contains(host)) {
 											flag = true;
 										}else {
@@ -538,8 +538,8 @@ public class HomeFragmentNew extends BaseFragment{
 								if(!TextUtils.isEmpty(advertisementBean.htfBanner.link)) {
 									boolean flag = false;
 									try {
-										URL mRUL = new URL(advertisementBean.htfBanner.link);
-										String host = mRUL.getHost().toLowerCase();
+										URL linkUrl = new URL(advertisementBean.htfBanner.link);
+										String host = linkUrl.getHost().toLowerCase();
 										if(CacheUtil.getInstance().getUrlRuleData().toLowerCase().contains(host)) {
 											flag = true;
 										}else {
@@ -588,8 +588,8 @@ public class HomeFragmentNew extends BaseFragment{
 								if(!TextUtils.isEmpty(advertisementBean.jdBanner.link)) {
 									boolean flag = false;
 									try {
-										URL mRUL = new URL(advertisementBean.jdBanner.link);
-										String host = mRUL.getHost().toLowerCase();
+										URL linkUrl = new URL(advertisementBean.jdBanner.link);
+										String host = linkUrl.getHost().toLowerCase();
 										if(CacheUtil.getInstance().getUrlRuleData().toLowerCase().contains(host)) {
 											flag = true;
 										}else {
