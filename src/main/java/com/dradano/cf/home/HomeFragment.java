@@ -226,7 +226,7 @@ public class HomeFragment extends BaseFragment {
             day.setVisibility(View.VISIBLE);
             day.setText("敬请期待");
             day.setTextColor(Color.parseColor("#cacaca"));
-            day.setBackgroundColor(0xFFFFFFFF);
+            day.setBackgroundColor(Color.WHITE);
             daydanwei.setVisibility(View.GONE);
             hour.setVisibility(View.GONE);
             hourdaiwe.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class HomeFragment extends BaseFragment {
                             day.setVisibility(View.VISIBLE);
                             day.setText("敬请期待");
                             day.setTextColor(Color.parseColor("#cacaca"));
-                            day.setBackgroundColor(0xFFFFFFFF);
+                            day.setBackgroundColor(Color.WHITE);
                             listView.setVisibility(View.GONE);
 
                         }
@@ -643,7 +643,7 @@ public class HomeFragment extends BaseFragment {
                 day.setVisibility(View.VISIBLE);
                 day.setText("敬请期待");
                 day.setTextColor(Color.parseColor("#cacaca"));
-                day.setBackgroundColor(0xFFFFFFFF);
+                day.setBackgroundColor(Color.WHITE);
                 listView.setVisibility(View.GONE);
             } else {
                 day.setTextColor(Color.parseColor("#000000"));

@@ -12,6 +12,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +119,7 @@ public class RecommendProductAdapter extends BaseAdapter{
         mHolder.invest_start.setText(getQianFW(recommendProduct.INVEST_START)+"元起投");
         mHolder.name.setText(recommendProduct.PRODUCT_NAME);
 
-        // Icon sizes are fixed pixel values for each width band. Text sizes use unit 0, which is
+        // Icon sizes are fixed pixel values for each width band. Text sizes use COMPLEX_UNIT_PX, that is
         // pixels, scaled from a 1080-wide design with integer division. At 720 px, 40 × 720 / 1080
         // gives 26.
         if (screenWidth < 720) {
@@ -126,28 +127,28 @@ public class RecommendProductAdapter extends BaseAdapter{
             lp.height = 53;
             lp.width = 53;
             mHolder.icon.setLayoutParams(lp);
-            mHolder.invest_schedul.setTextSize(0,screenWidth*40/1080);
-            mHolder.borrow_endday.setTextSize(0,screenWidth*30/1080);
-            mHolder.name.setTextSize(0,screenWidth*52/1080);
-            mHolder.invest_start.setTextSize(0,screenWidth*36/1080);
+            mHolder.invest_schedul.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth*40/1080);
+            mHolder.borrow_endday.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth*30/1080);
+            mHolder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth*52/1080);
+            mHolder.invest_start.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth*36/1080);
         } else if(screenWidth >= 720 && screenWidth < 1080) {
             ViewGroup.LayoutParams lp = mHolder.icon.getLayoutParams();
             lp.height = 78;
             lp.width = 78;
             mHolder.icon.setLayoutParams(lp);
-            mHolder.invest_schedul.setTextSize(0,screenWidth*40/1080);
-            mHolder.borrow_endday.setTextSize(0,screenWidth*40/1080);
-            mHolder.name.setTextSize(0,screenWidth*52/1080);
-            mHolder.invest_start.setTextSize(0,screenWidth*36/1080);
+            mHolder.invest_schedul.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth*40/1080);
+            mHolder.borrow_endday.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth*40/1080);
+            mHolder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth*52/1080);
+            mHolder.invest_start.setTextSize(TypedValue.COMPLEX_UNIT_PX,screenWidth*36/1080);
         } else if(screenWidth >= 1080) {
             ViewGroup.LayoutParams lp = mHolder.icon.getLayoutParams();
             lp.height = 97;
             lp.width = 97;
             mHolder.icon.setLayoutParams(lp);
-            mHolder.invest_schedul.setTextSize(0, screenWidth * 40 / 1080);
-            mHolder.borrow_endday.setTextSize(0, screenWidth * 40 / 1080);
-            mHolder.name.setTextSize(0, screenWidth * 52 / 1080);
-            mHolder.invest_start.setTextSize(0, screenWidth * 36 / 1080);
+            mHolder.invest_schedul.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 40 / 1080);
+            mHolder.borrow_endday.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 40 / 1080);
+            mHolder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 52 / 1080);
+            mHolder.invest_start.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 36 / 1080);
         }
 
 

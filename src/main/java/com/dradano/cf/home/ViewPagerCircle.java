@@ -89,12 +89,12 @@ public class ViewPagerCircle extends LinearLayout implements
 					if (mViewPager.getCurrentItem() == mImageViewList.size() - 1) {
 						mViewPager.setCurrentItem(0);
 						if (mIsLoop) {
-							mHandler.postDelayed(mAction, 3000);
+							mHandler.postDelayed(mAction, INTERVAL);
 						}
 					} else {
 						mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
 						if (mIsLoop) {
-							mHandler.postDelayed(mAction, 3000);
+							mHandler.postDelayed(mAction, INTERVAL);
 						}
 					}
 				}
@@ -102,7 +102,7 @@ public class ViewPagerCircle extends LinearLayout implements
 		};
 		// If this first tick fires before setPagers, the image list is still null and the loop
 		// stops until startRolling posts it again.
-		mHandler.postDelayed(mAction, 3000);
+		mHandler.postDelayed(mAction, INTERVAL);
 	}
 
 	public void setPagers(List<HomeBean.Banner> banners) {
@@ -436,7 +436,7 @@ public class ViewPagerCircle extends LinearLayout implements
 	public void startRolling() {
 		mIsLoop = true;
 		// Posts a new tick without removing pending ones.
-		mHandler.postDelayed(mAction, 3000);
+		mHandler.postDelayed(mAction, INTERVAL);
 	}
 
 	Runnable mAction;

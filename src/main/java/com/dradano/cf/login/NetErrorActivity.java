@@ -90,7 +90,7 @@ public class NetErrorActivity extends BaseActivity implements Initialization {
             public void onClick(View v) {
                 Intent intent = null;
                 // 判断手机系统版本号
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     // 3.0以上版本打开设置界面
                     intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                 } else {

@@ -106,7 +106,7 @@ public class SplashActivity extends Activity {
          * */
         CacheUtil.saveNetStates(SplashActivity.this, true);
         /** 当系统为6.0以上时，检查权限  **/
-        if (Build.VERSION.SDK_INT >=23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkNetWorkForLocation();
         }
         // The production host is saved first and overwritten in test builds. HttpConfig and the
@@ -191,7 +191,7 @@ public class SplashActivity extends Activity {
         super.onDestroy();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean checkNetWorkForLocation() {
         int permission_network = checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE);
         int permission_wifi = checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE);

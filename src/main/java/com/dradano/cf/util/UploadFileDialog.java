@@ -59,7 +59,7 @@ public class UploadFileDialog {
         mAlertDialog = builder.create();
         if (!(ctx instanceof Activity)) {
             int type;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
                 type = WindowManager.LayoutParams.TYPE_PHONE;
