@@ -230,15 +230,15 @@ public class ViewPagerCircle extends LinearLayout implements
 					"widthPixels", ""));
 			if (screenWidth < 720) {
 				LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,
-						(int) (screenWidth / 2));
+						screenWidth / 2);
 				imageView.setLayoutParams(lp);
 			} else if (screenWidth >= 720 && screenWidth <1080) {
 				LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,
-						(int) (screenWidth / 2));
+						screenWidth / 2);
 				imageView.setLayoutParams(lp);
 			}else if(screenWidth>=1080){
 				LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,
-						(int) (screenWidth / 2));
+						screenWidth / 2);
 				imageView.setLayoutParams(lp);
 			}
 
