@@ -246,16 +246,14 @@ public class RecommendProductAdapter extends BaseAdapter{
         // The "#.00" pattern drops the leading zero, so 0.5 formats as ".50".
         DecimalFormat df   =new DecimalFormat("#.00");
         double d = Double.valueOf(dValue);
-        String result = df.format(d);
-        return result;
+        return df.format(d);
     }
 
     public static String getQianFW(String dValue){
         // Double.valueOf throws on null or non-numeric text.
         double d = Double.valueOf(dValue);
         DecimalFormat df = new DecimalFormat("###,###.00");
-        String result = df.format(d);
-        return result;
+        return df.format(d);
     }
 
     /**

@@ -21,8 +21,7 @@ public class HttpConfig {
     public static String getHomeDataAddress(){
         // The PARAM list names the home-page blocks requested in one call. The same SERVERID with
         // a different PARAM list is used by getImgUpdate.
-        String httpPath=  httpType+ CacheUtil.getInstance().getHttpIp() + "/service.html"+ "?SERVERID=180000094&PARAM=banner,hbBannerList,hbBanner,ouyeelBannerList,ouyeelBanner,topShowUrl,htfBanner,htfBannerList,paBanner,paBannerList,dkBanner,dkBannerList,jdBanner,jdBannerList";
-        return httpPath;
+        return httpType+ CacheUtil.getInstance().getHttpIp() + "/service.html"+ "?SERVERID=180000094&PARAM=banner,hbBannerList,hbBanner,ouyeelBannerList,ouyeelBanner,topShowUrl,htfBanner,htfBannerList,paBanner,paBannerList,dkBanner,dkBannerList,jdBanner,jdBannerList";
     }
 
 
@@ -30,58 +29,48 @@ public class HttpConfig {
     public static String getHbAuthInfoAddress(){
         // Test builds use the /PYTMobile context path and production builds use /oycfmobile. The
         // SERVERID is the same in both.
-        String httpPath= httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/service.do" + "?SERVERID=31000011" : "/oycfmobile/service.do" + "?SERVERID=31000011");
-        return httpPath;
+        return httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/service.do" + "?SERVERID=31000011" : "/oycfmobile/service.do" + "?SERVERID=31000011");
     }
 
     //理财
     public static String getInverstmentAddress(Context context){
-        String httpPath= httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/redirect.do" + "?" + "v=new-list" : "/oycfmobile/redirect.do" + "?" + "v=new-list");
-        return httpPath;
+        return httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/redirect.do" + "?" + "v=new-list" : "/oycfmobile/redirect.do" + "?" + "v=new-list");
     }
     //个人中心
     public static String getUserZoneAddress(Context context){
         // The result ends in "?", so callers append query pairs such as "v=..." directly, with no
         // separator.
-        String httpPath= httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/redirect.do" + "?" : "/oycfmobile/redirect.do" + "?");
-        return httpPath;
+        return httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/redirect.do" + "?" : "/oycfmobile/redirect.do" + "?");
     }
     //关于我们
     public static String getMoreAddress(Context context){
-        String httpPath= httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/redirect.do" + "?" + "v=new-about" : "/oycfmobile/redirect.do"  + "?" + "v=new-about");
-        return httpPath;
+        return httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/redirect.do" + "?" + "v=new-about" : "/oycfmobile/redirect.do"  + "?" + "v=new-about");
     }
 
     public static String getAppUpdate(){
-        String httpPath= httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/webdocs/update_dradano_Android.txt" : "/oycfmobile/webdocs/update_dradano_Android.txt");
-        return httpPath;
+        return httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/webdocs/update_dradano_Android.txt" : "/oycfmobile/webdocs/update_dradano_Android.txt");
     }
 
     public static String getImgUpdate(){
-        String httpPath= httpType+ CacheUtil.getInstance().getHttpIp() + "/service.html" + "?SERVERID=180000094&PARAM=idxSrcVersion,idxSrcMD5,idxSrcImgNum";
-        return httpPath;
+        return httpType+ CacheUtil.getInstance().getHttpIp() + "/service.html" + "?SERVERID=180000094&PARAM=idxSrcVersion,idxSrcMD5,idxSrcImgNum";
     }
     //获取App验证码地址
     public static String getAppYZM(Context context){
-        String httpPath= httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/checkCodeImg.do" : "/oycfmobile/checkCodeImg.do");
-        return httpPath;
+        return httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/checkCodeImg.do" : "/oycfmobile/checkCodeImg.do");
     }
     // app――忘记密码
     public static String findPASS(Context context){
-        String httpPath= httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/redirect.do?v=forget" : "/oycfmobile/redirect.do?v=forget");
-        return httpPath;
+        return httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/redirect.do?v=forget" : "/oycfmobile/redirect.do?v=forget");
     }
      //注册
     public static String quesZC(Context context){
-        String httpPath= httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/redirect.do" + "?" + "v=register" : "/oycfmobile/redirect.do" + "?" + "v=register");
-        return httpPath;
+        return httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/redirect.do" + "?" + "v=register" : "/oycfmobile/redirect.do" + "?" + "v=register");
     }
 
     //web开发项目首页
     public static String getOpenPage(Context context){
         // The trailing slash lets callers append a relative page path directly.
-        String httpPath= httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/" : "/oycfmobile/");
-        return httpPath;
+        return httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/" : "/oycfmobile/");
     }
 
     /**
@@ -91,8 +80,7 @@ public class HttpConfig {
     public static String getSrcImageDown(){
         // This is the package whose local copy SplashActivity checks through
         // UpdateImgUtil.checkLocalZip.
-        String urlPath = httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/webdocs/idxSrc.zip" : "/oycfmobile/webdocs/idxSrc.zip");
-        return urlPath;
+        return httpType+ CacheUtil.getInstance().getHttpIp() + (IS_TEST? "/PYTMobile/webdocs/idxSrc.zip" : "/oycfmobile/webdocs/idxSrc.zip");
     }
 
     /**

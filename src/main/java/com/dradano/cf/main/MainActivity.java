@@ -274,9 +274,7 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 		progressDialog = ProgressDialog.show(this, null, "数据加载中", true,
 				false);
 
-		final String phone = username;
-		String pswd=password;
-		NetWork.getInstance().sendRequest(new LoginRequest(phone,pswd,""), new NetWorkCallback() {
+		NetWork.getInstance().sendRequest(new LoginRequest(username,password,""), new NetWorkCallback() {
 
 			@Override
 			public void success(String result, Response response,
