@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 		 SharedPreferences sp = getSharedPreferences("Is_checkUpdate", Context.MODE_PRIVATE); 
 	     String first = sp.getString("Is_checkUpdate","");
 	     if("true".equals(first)){
-	    		Thread ss = new Thread(new Runnable() {
+	    		Thread updateCheck = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 						}
 					}
 				});	
-				ss.start();
+				updateCheck.start();
 	     }	
 	}
 	
