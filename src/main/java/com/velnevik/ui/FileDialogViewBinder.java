@@ -14,13 +14,13 @@ public class FileDialogViewBinder implements SimpleAdapter.ViewBinder {
 	@Override
 	public boolean setViewValue(View view, Object data,
 			String textRepresentation) {
-		boolean boo = false;
+		boolean checked = false;
 		// Only the check-mark image is handled here. Returning false lets SimpleAdapter bind every
 		// other view itself.
 		if(view.getId() == R.id.file_dialog_iv_check_identifier
 				&& data != null){
-			boo = (Boolean) data;
-			if(boo){
+			checked = (Boolean) data;
+			if(checked){
 				view.setVisibility(View.VISIBLE);
 			}else{
 				// INVISIBLE keeps the mark's space, so rows do not shift when it toggles.

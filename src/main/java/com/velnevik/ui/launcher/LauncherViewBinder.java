@@ -12,7 +12,7 @@ import android.widget.TextView;
 public class LauncherViewBinder implements SimpleAdapter.ViewBinder {
     @Override
     public boolean setViewValue(View view, Object data, String textRepresentation) {
-        boolean boo = false;
+        boolean visible = false;
         if ((view instanceof ImageView) && (data instanceof Bitmap)) {
             ImageView iv = (ImageView) view;
             iv.setImageBitmap((Bitmap) data);
@@ -32,8 +32,8 @@ public class LauncherViewBinder implements SimpleAdapter.ViewBinder {
 
         // Booleans map to GONE, so hidden views release their space.
         if (data instanceof Boolean) {
-            boo = (Boolean) data;
-            if (boo) {
+            visible = (Boolean) data;
+            if (visible) {
                 view.setVisibility(View.VISIBLE);
             } else {
                 view.setVisibility(View.GONE);
