@@ -326,9 +326,9 @@ public class CacheUtil {
     /**
      * 是否删除应用中的WebView缓存
      */
-    public static void setDeleteCache(Context mContext, boolean isTrue) {
+    public static void setDeleteCache(Context mContext, boolean isDelete) {
         SharedPreferences preferences = mContext.getSharedPreferences(CACHE_JQ, Context.MODE_PRIVATE);
-        preferences.edit().putBoolean("is_delete_webview_cache", isTrue).commit();
+        preferences.edit().putBoolean("is_delete_webview_cache", isDelete).commit();
     }
 
     public static boolean isDeleteCache(Context mContext) {
@@ -340,12 +340,12 @@ public class CacheUtil {
     /**
      * 轻应用公网地址
      */
-    public static void saveLightUrl(Context context, String LightUrl) {
+    public static void saveLightUrl(Context context, String lightUrl) {
         if (context == null) {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(CACHE_JQ, Context.MODE_PRIVATE);
-        sp.edit().putString("light_url", LightUrl).commit();
+        sp.edit().putString("light_url", lightUrl).commit();
     }
 
     /**

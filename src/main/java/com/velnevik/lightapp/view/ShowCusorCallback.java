@@ -7,9 +7,9 @@ public interface ShowCusorCallback {
 	/**
 	 * 说明：显示光标
 	 * 
-	 * @param dex
+	 * @param index
 	 */
-	public void showCusorIndex(int dex);
+	public void showCusorIndex(int index);
 
 	/**
 	 * 说明：隐藏光标
