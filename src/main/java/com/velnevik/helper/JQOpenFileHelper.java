@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.velnevik.R;
 import com.velnevik.common.JQFileEndings;
 import com.velnevik.ui.FileDialogActivity;
+import com.velnevik.ui.FileDialogSelectionMode;
 import com.velnevik.util.JQOpenFiles;
 
 import java.io.File;
@@ -55,7 +56,7 @@ public class JQOpenFileHelper {
 
     public void openDirectory(File dir) {
         // Uses selection mode 2.
-        openDirectory(dir, 2);
+        openDirectory(dir, FileDialogSelectionMode.MODE_READ_ONLY);
     }
 
     public void openFile(File currentPath) {

@@ -74,7 +74,7 @@ public class NetSubject {
 	@SuppressLint("NewApi")
 	public void showNetworkSetting(Context context) {
 		Intent i;
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			i = new Intent(Settings.ACTION_SETTINGS);
 		} else {
 			i = new Intent();
