@@ -87,8 +87,7 @@ public class JQEncrypt {
 	{
 		byte[] inputbytes = input.getBytes("UTF-8");
 		byte[] outputbytes = decrypt(inputbytes);
-		String output = new String(outputbytes, "UTF-8");
-		return output;
+		return new String(outputbytes, "UTF-8");
 	}
 	
 
@@ -113,7 +112,7 @@ public class JQEncrypt {
 			if(b != null && b.length > 0)
 			{
 			    for(int i = 0; i < b.length; i++){
-			        int t = (int)b[i] & 0xff;
+			        int t = b[i] & 0xff;
 			        String s= Integer.toHexString(t);
 			        if (s.length() < 2) {
 			            sb.append(0);
