@@ -90,7 +90,7 @@ public abstract class  LockBaseSetActivity extends Activity{
 			showPrompt(R.string.please_draw_lock, false);
 		} else {
 			mNeedVerifyPreviousPassword = true;
-			mCurrentStepIndex = -1;
+			mCurrentStepIndex = STEP_VERFIY_OLD;
 			mUnlockCount = 3 - LockCache.getLockCount(this);
 			showPrompt(R.string.type_in_old_pin, false);
 			mNextButton.setClickable(false);
