@@ -20,8 +20,7 @@ public class LockCache {
     public static int getLockCount(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences(LOCK_CACHE_JQ, Context.MODE_PRIVATE);
         // 3 means no failed tries yet, and the verify screen shows no count at that value.
-        int defaultLockCount = 3;
-        return sp.getInt("lock_count", defaultLockCount);
+        return sp.getInt("lock_count", 3);
     }
 
     public static void saveLauncher(Context ctx, boolean isLauncherFlag) {
@@ -44,8 +43,7 @@ public class LockCache {
     public static String getLockUserId(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences(LOCK_CACHE_JQ, Context.MODE_PRIVATE);
         // An empty id makes toUnlockVerify skip every check.
-        String defaultUserId = "";
-        return sp.getString("lock_userId", defaultUserId);
+        return sp.getString("lock_userId", "");
     }
 
     // 保存设置手势密码的用户Id
