@@ -199,9 +199,9 @@ public abstract class LockBaseVerifyActivity extends Activity {
 	}
       
 	
-	private void LoginRequest(String reponseContent, String response, String type) {
+	private void LoginRequest(String username, String pwd, String imageCheckCode) {
 		 NetWork.getInstance().sendRequest(
-		 new LoginRequest(reponseContent, response, type),
+		 new LoginRequest(username, pwd, imageCheckCode),
 		 new NetWorkCallback() {
 		
 		 @Override
