@@ -57,7 +57,7 @@ public class CordovaWebAcitivtyTest {
         app = WebScreen.app();
     }
 
-    /** Job 1: a main tab and a login link open the screen: indexUrl loads with the session cookie, titled TypeName (none from login). */
+    /** A main tab and a login link open the screen: indexUrl loads with the session cookie, titled TypeName (none from login). */
     @Test
     public void opensPageWithSessionCookie() {
         app.getSharedPreferences("USER_TYPE", Context.MODE_PRIVATE).edit().putString("userType", "I").commit();
@@ -92,7 +92,7 @@ public class CordovaWebAcitivtyTest {
         assertTrue(screen.activity.isFinishing());
     }
 
-    /** Job 6: prompt() goes to the e-signature SDK; a video input records with the camera; an image input goes through CarmeraPlugin. */
+    /** prompt() goes to the e-signature SDK; a video input records with the camera; an image input goes through CarmeraPlugin. */
     @Test
     public void promptAndFileInputs() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -138,7 +138,7 @@ public class CordovaWebAcitivtyTest {
         assertArrayEquals(new Uri[]{pdf}, page.get(3));
     }
 
-    /** Job 6: a picture that can't be read, from the gallery or the camera, still answers the image input (with none). */
+    /** A picture that can't be read, from the gallery or the camera, still answers the image input (with none). */
     @Test
     public void unreadablePictureAnswersImageInput() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -168,7 +168,7 @@ public class CordovaWebAcitivtyTest {
         };
     }
 
-    /** Job 7: a load error opens the web error screen; Retry offline keeps it up, Retry online reloads
+    /** A load error opens the web error screen; Retry offline keeps it up, Retry online reloads
      * the page, Back leaves it. */
     @Test
     public void loadErrorShowsErrorScreen() {

@@ -25,7 +25,7 @@ public class BackPluginTest {
         app = WebScreen.app();
     }
 
-    /** Job 2: back closes the page, gohome opens the main screen, an unknown action fails with 0. */
+    /** back closes the page, gohome opens the main screen, an unknown action fails with 0. */
     @Test
     public void backGohomeAndUnknownAction() {
         WebScreen page = WebScreen.open(HttpConfig.getMoreAddress(app), "更多");

@@ -35,7 +35,7 @@ public class DataPluginTest {
         page = WebScreen.open(HttpConfig.getUserZoneAddress(app) + "v=qi-account", "个人中心");
     }
 
-    /** Job 3: username answers the remembered login name; an unknown action fails. */
+    /** username answers the remembered login name; an unknown action fails. */
     @Test
     public void usernameAndUnknownAction() throws Exception {
         app.getSharedPreferences("lock_stats", Context.MODE_PRIVATE).edit().putString("username", "demo_user").commit();
@@ -45,7 +45,7 @@ public class DataPluginTest {
         assertEquals(answer(id, false, 9, "\"获取用户名失败\"", false), page.lastJs());
     }
 
-    /** Job 3: the page logs in on the server and hands the session over; refresh then gets the auth info; clear drops it. */
+    /** The page logs in on the server and hands the session over; refresh then gets the auth info; clear drops it. */
     @Test
     public void webLoginThenRefreshAndClear() throws Exception {
         String login = new OkHttpClient().newCall(new Request.Builder()
@@ -74,7 +74,7 @@ public class DataPluginTest {
         assertFalse(String.valueOf(CookieManager.getInstance().getCookie(accounts)).contains("t-1"));
     }
 
-    /** Job 3: without a session, refresh asks the page to log in first. */
+    /** Without a session, refresh asks the page to log in first. */
     @Test
     public void refreshWithoutSession() throws Exception {
         String id = page.exec("DataPlugin", "refreshHbUserInfo", "[]");

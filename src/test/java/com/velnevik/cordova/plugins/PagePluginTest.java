@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 5: the page's own login, pattern and upload plugins (PagePlugin, LockPlugin, UploadPlugin). */
+/** The page's own login, pattern and upload plugins (PagePlugin, LockPlugin, UploadPlugin). */
 @RunWith(RobolectricTestRunner.class)
 public class PagePluginTest {
     private Application app;

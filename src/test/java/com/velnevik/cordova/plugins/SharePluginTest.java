@@ -34,7 +34,7 @@ public class SharePluginTest {
         page = WebScreen.open(HttpConfig.getInverstmentAddress(app), "投资理财");
     }
 
-    /** Job 4: QQ friends and QZone take the share and the page gets 0; an unknown action fails with 0. */
+    /** QQ friends and QZone take the share and the page gets 0; an unknown action fails with 0. */
     @Test
     public void qqAndUnknownAction() throws Exception {
         for (String action : new String[]{"qqfriends", "qzone"}) {
@@ -46,7 +46,7 @@ public class SharePluginTest {
         assertEquals(answer(id, false, 9, "0", false), page.lastJs());
     }
 
-    /** Job 4: WeChat friends and timeline get the thumbnail from the server; WeChat's answer reaches the page. */
+    /** WeChat friends and timeline get the thumbnail from the server; WeChat's answer reaches the page. */
     @Test
     public void weChatFriendsAndTimeline() throws Exception {
         int scene = 0;

@@ -36,7 +36,7 @@ public class HttpDownloaderTest {
         apk = new File(activity.getFilesDir(), "dradano_1.1.0.apk");
     }
 
-    /** Job 6: a package name already percent-encoded, with a slash in the query, downloads whole. */
+    /** A package name already percent-encoded, with a slash in the query, downloads whole. */
     @Test
     public void encodedNameWithQueryDownloads() throws Exception {
         new HttpDownloader(activity).downloadFile("https://" + WebScreen.HOST
@@ -46,7 +46,7 @@ public class HttpDownloaderTest {
         assertEquals(new File(StubServer.DATA, "dradano_1.1.0.apk").length(), apk.length());
     }
 
-    /** Job 6: a download whose connection drops partway closes its dialog, says so and keeps no part of the file. */
+    /** A download whose connection drops partway closes its dialog, says so and keeps no part of the file. */
     @Test
     public void droppedDownloadFails() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
