@@ -23,10 +23,10 @@ public class NetErrorActivity extends LockBaseActivity
 {
 
     private RelativeLayout error_right;
-    private TextView t1;
-    private TextView t2;
-    private TextView t3;
-    private TextView t4;
+    private TextView messageText;
+    private TextView suggestionText;
+    private TextView settingsText;
+    private TextView reloadHintText;
     private Button btn_err;
     private LinearLayout showTU;
     private boolean random = true;
@@ -55,10 +55,10 @@ public class NetErrorActivity extends LockBaseActivity
     public void onInitViews()
     {
         error_right = (RelativeLayout) findViewById(R.id.error_header_right);
-        t1 = (TextView) findViewById(R.id.error_text_ss);
-        t2 = (TextView) findViewById(R.id.error_text_jy);
-        t3 = (TextView) findViewById(R.id.error_text_sz);
-        t4 = (TextView) findViewById(R.id.error_text_gz);
+        messageText = (TextView) findViewById(R.id.error_text_ss);
+        suggestionText = (TextView) findViewById(R.id.error_text_jy);
+        settingsText = (TextView) findViewById(R.id.error_text_sz);
+        reloadHintText = (TextView) findViewById(R.id.error_text_gz);
         btn_err = (Button) findViewById(R.id.button_error);
         showTU = (LinearLayout) findViewById(R.id.linearLayout_showerror_tu);
     }
@@ -103,7 +103,7 @@ public class NetErrorActivity extends LockBaseActivity
             }
         });
 
-        t3.setOnClickListener(new View.OnClickListener()
+        settingsText.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -154,28 +154,28 @@ public class NetErrorActivity extends LockBaseActivity
         // Sizes are in raw pixels (unit 0) and scale from a 1080-pixel-wide design. Multiplying
         // before the integer division keeps precision: at width 720, 48 * 720 / 1080 = 32 px and
         // 45 * 720 / 1080 = 30 px.
-        t1.setTextSize(0, 48 * dm / 1080);
-        t2.setTextSize(0, 45 * dm / 1080);
-        t3.setTextSize(0, 45 * dm / 1080);
-        t3.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 设置下划线
-        t3.getPaint().setAntiAlias(true);// 抗锯齿
-        t4.setTextSize(0, 36 * dm / 1080);
+        messageText.setTextSize(0, 48 * dm / 1080);
+        suggestionText.setTextSize(0, 45 * dm / 1080);
+        settingsText.setTextSize(0, 45 * dm / 1080);
+        settingsText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 设置下划线
+        settingsText.getPaint().setAntiAlias(true);// 抗锯齿
+        reloadHintText.setTextSize(0, 36 * dm / 1080);
         btn_err.setTextSize(0, 45 * dm / 1080);
 
         System.out.println("报错页面像素是" + "==》" + dm + "==" + random);
-        LinearLayout r1 = new LinearLayout(this);
-        r1.setGravity(Gravity.CENTER);
-        r1.setOrientation(LinearLayout.VERTICAL);
-        showTU.addView(r1, LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout imageLayout = new LinearLayout(this);
+        imageLayout.setGravity(Gravity.CENTER);
+        imageLayout.setOrientation(LinearLayout.VERTICAL);
+        showTU.addView(imageLayout, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         LinearLayout.LayoutParams layoutParams2 = null;
         layoutParams2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        // These params replace the ones passed to addView, so r1 ends up wrapping its width rather
+        // These params replace the ones passed to addView, so imageLayout ends up wrapping its width rather
         // than matching the parent.
-        r1.setLayoutParams(layoutParams2);
+        imageLayout.setLayoutParams(layoutParams2);
 
         // The two variants swap the order of the images and use different top margins.
         if (random)
@@ -189,7 +189,7 @@ public class NetErrorActivity extends LockBaseActivity
             // truncated to 238 px.
             layoutParams.topMargin = 358 * dm / 1080;
             imageView.setLayoutParams(layoutParams);
-            r1.addView(imageView);
+            imageLayout.addView(imageView);
 
             ImageView imageView1 = new ImageView(this);
             imageView1.setBackgroundResource(R.drawable.error_show1);
@@ -198,7 +198,7 @@ public class NetErrorActivity extends LockBaseActivity
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams1.topMargin = 96 * dm / 1080;
             imageView1.setLayoutParams(layoutParams1);
-            r1.addView(imageView1);
+            imageLayout.addView(imageView1);
         }
         else
         {
@@ -209,7 +209,7 @@ public class NetErrorActivity extends LockBaseActivity
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = 290 * dm / 1080;
             imageView.setLayoutParams(layoutParams);
-            r1.addView(imageView);
+            imageLayout.addView(imageView);
 
             ImageView imageView1 = new ImageView(this);
             imageView1.setBackgroundResource(R.drawable.error_tou2);
@@ -218,7 +218,7 @@ public class NetErrorActivity extends LockBaseActivity
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams1.topMargin = 70 * dm / 1080;
             imageView1.setLayoutParams(layoutParams1);
-            r1.addView(imageView1);
+            imageLayout.addView(imageView1);
         }
     }
 
