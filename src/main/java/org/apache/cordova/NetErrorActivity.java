@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -110,7 +111,7 @@ public class NetErrorActivity extends LockBaseActivity
             {
                 Intent intent = null;
                 // 判断手机系统的版本 即API大于10 就是3.0或以上版本
-                if (android.os.Build.VERSION.SDK_INT > 10)
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
                 {
                     intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                 }
@@ -119,7 +120,7 @@ public class NetErrorActivity extends LockBaseActivity
                     intent = new Intent();
                     ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                     intent.setComponent(component);
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                 }
                 startActivity(intent);
             }
@@ -154,13 +155,13 @@ public class NetErrorActivity extends LockBaseActivity
         // Sizes are in raw pixels (unit 0) and scale from a 1080-pixel-wide design. Multiplying
         // before the integer division keeps precision: at width 720, 48 * 720 / 1080 = 32 px and
         // 45 * 720 / 1080 = 30 px.
-        messageText.setTextSize(0, 48 * dm / 1080);
-        suggestionText.setTextSize(0, 45 * dm / 1080);
-        settingsText.setTextSize(0, 45 * dm / 1080);
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * dm / 1080);
+        suggestionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45 * dm / 1080);
+        settingsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45 * dm / 1080);
         settingsText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 设置下划线
         settingsText.getPaint().setAntiAlias(true);// 抗锯齿
-        reloadHintText.setTextSize(0, 36 * dm / 1080);
-        btn_err.setTextSize(0, 45 * dm / 1080);
+        reloadHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * dm / 1080);
+        btn_err.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45 * dm / 1080);
 
         System.out.println("报错页面像素是" + "==》" + dm + "==" + random);
         LinearLayout imageLayout = new LinearLayout(this);

@@ -86,7 +86,7 @@ public class NetSubject {
         Intent i = null;
         // Newer releases open the main settings screen; older ones open the wireless settings
         // screen.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             i = new Intent(android.provider.Settings.ACTION_SETTINGS);
         } else {
             i = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
