@@ -75,7 +75,7 @@ public class CarmeraPlugin {
 		if (mUploadMessage == null) {
 			return;
 		}
-		if (resultCode == 0) {// 选择本地照片时/拍照取消
+		if (resultCode == Activity.RESULT_CANCELED) {// 选择本地照片时/拍照取消
 			mUploadMessage.onReceiveValue(null);
 			mUploadMessage = null;
 			return;

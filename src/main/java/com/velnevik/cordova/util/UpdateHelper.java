@@ -64,7 +64,7 @@ public class UpdateHelper {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning true consumes these two key codes so they never reach the dialog;
                 // every other key is handled normally.
-                if (keyCode == 84 || keyCode == 4) return true;
+                if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK) return true;
                 return false;
             }
         });
@@ -98,7 +98,7 @@ public class UpdateHelper {
         updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 84 || keyCode == 4) return true;
+                if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK) return true;
                 return false;
             }
         });
