@@ -83,11 +83,11 @@ public class CarmeraPlugin {
 
 		//追加压缩环节begin
 		File sdDir = Environment.getExternalStorageDirectory();  
-	    File dirsS=new File(sdDir,"hbauthenticationlibrary/temp");
-	    if(!dirsS.exists()) {
-	    	dirsS.mkdirs();
+	    File tempDir=new File(sdDir,"hbauthenticationlibrary/temp");
+	    if(!tempDir.exists()) {
+	    	tempDir.mkdirs();
 	    }   
-		File compressTarget = new File(dirsS, "filechoosertmp.png");
+		File compressTarget = new File(tempDir, "filechoosertmp.png");
 		//追加压缩环节end
 		
 		if (requestCode == FILECHOOSER_CHOOSERFILE) {
@@ -154,12 +154,12 @@ public class CarmeraPlugin {
 	 */
 	public void selectFromGallery() {
 		if (checkSDcard()) {
-			Intent i1 = new Intent(Intent.ACTION_PICK, null);
-			i1.setDataAndType(
+			Intent intent = new Intent(Intent.ACTION_PICK, null);
+			intent.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			context.startActivityForResult(
-					i1, FILECHOOSER_CHOOSERFILE);
+					intent, FILECHOOSER_CHOOSERFILE);
 		}
 	}
 	
@@ -169,13 +169,13 @@ public class CarmeraPlugin {
 	public void openCarcme() {
 		if (checkSDcard()) {
 			try {
-				Intent it1 = new Intent(
+				Intent intent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				// 定义拍照的目录和文件名
-				it1.putExtra("orientation", 0);
-				it1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(compressPath, "HBfundLSZP.jpg")));
+				intent.putExtra("orientation", 0);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(compressPath, "HBfundLSZP.jpg")));
 				
-				context.startActivityForResult(it1,
+				context.startActivityForResult(intent,
 						FILECHOOSER_TAKEPICTURE);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -260,9 +260,9 @@ public class SharePlugin extends CordovaPlugin {
     /**
      * 传递给前端的回调函数
      */
-    private void QQcallback(int backString) {
+    private void QQcallback(int resultCode) {
         if (webView != null) {                                    //执行完成回调
-            callbackContexts.success(backString);
+            callbackContexts.success(resultCode);
         }
     }
 

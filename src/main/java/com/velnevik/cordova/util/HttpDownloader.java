@@ -68,8 +68,8 @@ public class HttpDownloader {
                     ObjectStores.getInst().putObject("downloadDialog", "Dismiss");
                     Toast.makeText(ctx, "文件下载完成", Toast.LENGTH_SHORT).show();
                     if (isOpen) {
-                        OpenFileHelper ofp = new OpenFileHelper(ctx);
-                        ofp.openFile(file);
+                        OpenFileHelper openFileHelper = new OpenFileHelper(ctx);
+                        openFileHelper.openFile(file);
                     }
                     break;
                 case DOWNLOAD_ERROR:

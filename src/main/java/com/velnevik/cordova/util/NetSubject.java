@@ -83,18 +83,18 @@ public class NetSubject {
      */
     @SuppressLint("NewApi")
     public void showNetworkSetting(Context context) {
-        Intent i = null;
+        Intent intent = null;
         // Newer releases open the main settings screen; older ones open the wireless settings
         // screen.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-            i = new Intent(android.provider.Settings.ACTION_SETTINGS);
+            intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
         } else {
-            i = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
+            intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
         }
         // Needed because the context may not be an Activity, and starting an activity outside one
         // requires a new task.
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**

@@ -45,9 +45,9 @@ public class UpdateHelper {
                        android.content.DialogInterface.OnClickListener onCancelListener, String updateflag) {
         CustomDialog.Builder customBuilder = new CustomDialog.Builder(
                 context);
-        String s = TextUtils.isEmpty(des) ? "发现新版本，是否升级？" : des;
+        String message = TextUtils.isEmpty(des) ? "发现新版本，是否升级？" : des;
         customBuilder.setTitle("")
-                .setMessage(s)
+                .setMessage(message)
                 .setPositiveButton("现在升级",
                         new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -76,12 +76,12 @@ public class UpdateHelper {
      */
     public void updateMandatory(String des, final String downloadUrl, final String savePath,
                                 android.content.DialogInterface.OnClickListener onCancelListener, String updateflag) {
-        String s = TextUtils.isEmpty(des) ? "发现新版本，请升级！" : des;
+        String message = TextUtils.isEmpty(des) ? "发现新版本，请升级！" : des;
 
         CustomDialog.Builder customBuilder = new CustomDialog.Builder(
                 context);
         customBuilder.setTitle("")
-                .setMessage("" + s)
+                .setMessage("" + message)
                 .setPositiveButton("现在升级",
                         new android.content.DialogInterface.OnClickListener() {
                             // Unlike update(), the dialog is not dismissed here, so it stays on
