@@ -57,7 +57,7 @@ public class DataPlugin extends CordovaPlugin {
             if (TextUtils.isEmpty(sessionId)) {
                 callbackContext.error("请先登录");
             } else {
-                refreshBbUserInfo();
+                refreshHbUserInfo();
             }
 		}
 		else {
@@ -67,7 +67,7 @@ public class DataPlugin extends CordovaPlugin {
 		return result;
 	}
 	
-	   private void refreshBbUserInfo() {
+	   private void refreshHbUserInfo() {
 	        // 先清空本地缓存的华宝信息，再重新请求
 	        CacheUtil.getInstance().setHbAuthInfoData("");
 	        NetWork.getInstance().getHbAuthInfoRequest(new HbAuthInfoRequest(), new NetWorkCallback() {

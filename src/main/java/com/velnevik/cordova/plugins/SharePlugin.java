@@ -279,7 +279,7 @@ public class SharePlugin extends CordovaPlugin {
         //获取分享的图片
         new Thread() { //不建议在主线程中执行耗时的操作
             public void run() {
-                thumb = getBitMBitmap(shareImg);
+                thumb = getBitmap(shareImg);
                 Message message = new Message();
                 message.what = 0;
                 handler.sendMessage(message);
@@ -304,7 +304,7 @@ public class SharePlugin extends CordovaPlugin {
         if (wxSdkVersion >= TIMELINE_SUPPORTED_VERSION) {
             new Thread() { //不建议在主线程中执行耗时的操作
                 public void run() {
-                    thumb = getBitMBitmap(shareImg);
+                    thumb = getBitmap(shareImg);
                     Message message = new Message();
                     message.what = 1;
                     handler.sendMessage(message);
@@ -350,7 +350,7 @@ public class SharePlugin extends CordovaPlugin {
     /**
      * 获取网络图片
      */
-    public static Bitmap getBitMBitmap(String urlpath) {
+    public static Bitmap getBitmap(String urlpath) {
         Bitmap map = null;
         try {
             URL url = new URL(urlpath);
