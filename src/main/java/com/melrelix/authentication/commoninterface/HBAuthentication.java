@@ -471,7 +471,7 @@ public class HBAuthentication {
 
         HBECLog.i(TAG + " secondHandShake_saveTicket1", "saving ticket");
 
-        if (!StringUtils.isEmpty1(ticket)) {
+        if (!StringUtils.isEmptyPageValue(ticket)) {
             try {
 
                 String mticket = AESUtil.decrypt(getDataKey(), ticket);

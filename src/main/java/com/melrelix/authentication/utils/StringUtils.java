@@ -12,7 +12,7 @@ public class StringUtils {
     /**
      * 页面传来的值：空白、"null"、"undefined" 也视为空。
      */
-    public static boolean isEmpty1(String str) {
+    public static boolean isEmptyPageValue(String str) {
         if (isEmpty(str)) {
             return true;
         }
