@@ -566,14 +566,14 @@ public class HBAuthentication {
      */
     public String getDataKey() {
 
-        String ticket = FileUtils.read(context, "dataKey");
+        String dataKey = FileUtils.read(context, "dataKey");
 
-        HBECLog.i(TAG + " getDataKey", "dataKey present:" + (ticket != null));
+        HBECLog.i(TAG + " getDataKey", "dataKey present:" + (dataKey != null));
 
-        if (ticket == null) {
-            ticket = "";
+        if (dataKey == null) {
+            dataKey = "";
         }
-        return ticket;
+        return dataKey;
     }
 
     public void setSyncInfoListener(SyncInfoListener msyncInfoListener) {
