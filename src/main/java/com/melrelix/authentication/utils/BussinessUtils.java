@@ -187,11 +187,11 @@ public class BussinessUtils {
      * 重新将票据写入cookie，并同步
      */
     public void synsCookie(Context context, HBAuthentication hbAuthentication) {
-        String s = !StringUtils.isEmpty(hbAuthentication.getTicket()) ? hbAuthentication.getTicket() : hbAuthentication.getAnonymousTicket();
+        String ticket = !StringUtils.isEmpty(hbAuthentication.getTicket()) ? hbAuthentication.getTicket() : hbAuthentication.getAnonymousTicket();
         CookieSyncManager.createInstance(context);  //Create a singleton CookieSyncManager within a context
         CookieManager cookieManager = CookieManager.getInstance(); // the singleton CookieManager instance
         cookieManager.setAcceptCookie(true); // 在同步前需要授予浏览器接收和发送cookies的权力.
-        cookieManager.setCookie(HttpConstants.getInstance(context).getPAGE_ACCOUNTS(), "ticket=" + s);//如果cookie已经存在,那么新的cookie将会覆盖掉旧的cookie.
+        cookieManager.setCookie(HttpConstants.getInstance(context).getPAGE_ACCOUNTS(), "ticket=" + ticket);//如果cookie已经存在,那么新的cookie将会覆盖掉旧的cookie.
         CookieSyncManager.getInstance().sync();//同步所有的新的cookies到持久化储存空间中
     }
 
