@@ -57,8 +57,7 @@ public class HttpUtils {
                             final Response.Listener<JSONObject> listener,
                             final Response.ErrorListener errLitener, int method, Context context) {
         Log.e("url请求链接！", url);
-        JSONObject paramsFinalrequest = params;
-        JsonObjectRequest request = new JsonObjectRequest(method, url, paramsFinalrequest, listener, errLitener) {
+        JsonObjectRequest request = new JsonObjectRequest(method, url, params, listener, errLitener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
