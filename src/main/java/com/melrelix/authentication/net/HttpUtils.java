@@ -71,7 +71,7 @@ public class HttpUtils {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(initialTimeoutMs, 0,
+                return new DefaultRetryPolicy(initialTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             }
 
@@ -107,7 +107,7 @@ public class HttpUtils {
      * 设置请求参数
      */
     private void settingRequest(Request request) {
-        request.setRetryPolicy(new DefaultRetryPolicy(initialTimeoutMs, 0,
+        request.setRetryPolicy(new DefaultRetryPolicy(initialTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(true);
         getRequestQueue(context).add(request);
