@@ -61,8 +61,7 @@ public class XBussinessUtils {
             } else {
                 ErrorMessage message = new ErrorMessage(commonConstants.getAUTH_REFRESH_TICKET_ERROR(),
                         "no userticket");
-                String error = JsonUtils.toJson(message);
-                errorParameter = error;
+                errorParameter = JsonUtils.toJson(message);
                 setCallbackParam(result, mWebView, callback);
             }
 
@@ -76,8 +75,7 @@ public class XBussinessUtils {
             } else {
                 ErrorMessage message = new ErrorMessage(commonConstants.getAUTH_DEVICE_ERROR(),
                         "no uuid");
-                String error = JsonUtils.toJson(message);
-                errorParameter = error;
+                errorParameter = JsonUtils.toJson(message);
             }
 
             setCallbackParam(result, mWebView, callback);
@@ -96,8 +94,7 @@ public class XBussinessUtils {
                     public void onFailure(String msg) {
                         ErrorMessage message = new ErrorMessage(commonConstants.getAUTH_SAVE_TICKET_ERROR(),
                                 commonConstants.getAUTH_SAVE_TICKET_ERROR_MSG());
-                        String error = JsonUtils.toJson(message);
-                        errorParameter = error;
+                        errorParameter = JsonUtils.toJson(message);
                     }
                 });
             } else {
