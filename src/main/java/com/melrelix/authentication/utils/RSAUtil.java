@@ -169,8 +169,7 @@ public class RSAUtil {
      */
     public static String sign(byte[] data, String strPrivateKey) throws Exception {
         PrivateKey prk = convertPrivateKey(strPrivateKey);
-        String sign = sign(data, prk);
-        return  sign;
+        return sign(data, prk);
     }
     /**
      * 通过prk签名data
@@ -185,8 +184,7 @@ public class RSAUtil {
         Signature sig = Signature.getInstance(RSA_SIGNATURE);
         sig.initSign(prk);
         sig.update(data);
-        String sign = encoder.encode(sig.sign());
-        return sign;
+        return encoder.encode(sig.sign());
     }
 
     /**
@@ -247,9 +245,7 @@ public class RSAUtil {
         byte[] buf = dec.decodeBuffer(strPrivateKey);
         PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(buf);
         KeyFactory keyFacPri = KeyFactory.getInstance("RSA");
-        PrivateKey prv = keyFacPri.generatePrivate(priPKCS8);
-
-        return prv;
+        return keyFacPri.generatePrivate(priPKCS8);
     }
 
     /**
@@ -265,9 +261,7 @@ public class RSAUtil {
         byte[] buf = dec.decodeBuffer(strPublicKey);
         X509EncodedKeySpec pubX509 = new X509EncodedKeySpec(buf);
         KeyFactory keyFacPub = KeyFactory.getInstance("RSA");
-        PublicKey pbk = keyFacPub.generatePublic(pubX509);
-
-        return pbk;
+        return keyFacPub.generatePublic(pubX509);
     }
     /**
      * 使用公/私钥对Base64编码的RSA字符串解密
