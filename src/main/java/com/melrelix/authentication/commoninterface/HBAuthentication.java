@@ -471,7 +471,7 @@ public class HBAuthentication {
 
         HBECLog.i(TAG + " secondHandShake_saveTicket1", "saving ticket");
 
-        if (!StringUtils.isEmpty1(ticket)) {
+        if (!StringUtils.isEmptyPageValue(ticket)) {
             try {
 
                 String mticket = AESUtil.decrypt(getDataKey(), ticket);
@@ -566,14 +566,14 @@ public class HBAuthentication {
      */
     public String getDataKey() {
 
-        String ticket = FileUtils.read(context, "dataKey");
+        String dataKey = FileUtils.read(context, "dataKey");
 
-        HBECLog.i(TAG + " getDataKey", "dataKey present:" + (ticket != null));
+        HBECLog.i(TAG + " getDataKey", "dataKey present:" + (dataKey != null));
 
-        if (ticket == null) {
-            ticket = "";
+        if (dataKey == null) {
+            dataKey = "";
         }
-        return ticket;
+        return dataKey;
     }
 
     public void setSyncInfoListener(SyncInfoListener msyncInfoListener) {

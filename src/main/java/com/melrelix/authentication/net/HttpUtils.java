@@ -57,8 +57,7 @@ public class HttpUtils {
                             final Response.Listener<JSONObject> listener,
                             final Response.ErrorListener errLitener, int method, Context context) {
         Log.e("url请求链接！", url);
-        JSONObject paramsFinalrequest = params;
-        JsonObjectRequest request = new JsonObjectRequest(method, url, paramsFinalrequest, listener, errLitener) {
+        JsonObjectRequest request = new JsonObjectRequest(method, url, params, listener, errLitener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
@@ -72,7 +71,7 @@ public class HttpUtils {
 
             @Override
             public RetryPolicy getRetryPolicy() {
-                return new DefaultRetryPolicy(initialTimeoutMs, 0,
+                return new DefaultRetryPolicy(initialTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             }
 
@@ -108,7 +107,7 @@ public class HttpUtils {
      * 设置请求参数
      */
     private void settingRequest(Request request) {
-        request.setRetryPolicy(new DefaultRetryPolicy(initialTimeoutMs, 0,
+        request.setRetryPolicy(new DefaultRetryPolicy(initialTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(true);
         getRequestQueue(context).add(request);
