@@ -25,7 +25,7 @@ public class NetErrorActivity extends LockBaseActivity
 
     private RelativeLayout error_right;
     private TextView messageText;
-    private TextView suggestionText;
+    private TextView adviceText;
     private TextView settingsText;
     private TextView reloadHintText;
     private Button btn_err;
@@ -57,7 +57,7 @@ public class NetErrorActivity extends LockBaseActivity
     {
         error_right = (RelativeLayout) findViewById(R.id.error_header_right);
         messageText = (TextView) findViewById(R.id.error_text_ss);
-        suggestionText = (TextView) findViewById(R.id.error_text_jy);
+        adviceText = (TextView) findViewById(R.id.error_text_jy);
         settingsText = (TextView) findViewById(R.id.error_text_sz);
         reloadHintText = (TextView) findViewById(R.id.error_text_gz);
         btn_err = (Button) findViewById(R.id.button_error);
@@ -152,11 +152,11 @@ public class NetErrorActivity extends LockBaseActivity
             dm = 720;
         }
 
-        // Sizes are in raw pixels (unit 0) and scale from a 1080-pixel-wide design. Multiplying
+        // Sizes are in raw pixels (COMPLEX_UNIT_PX) and scale from a 1080-pixel-wide design. Multiplying
         // before the integer division keeps precision: at width 720, 48 * 720 / 1080 = 32 px and
         // 45 * 720 / 1080 = 30 px.
         messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * dm / 1080);
-        suggestionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45 * dm / 1080);
+        adviceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45 * dm / 1080);
         settingsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45 * dm / 1080);
         settingsText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 设置下划线
         settingsText.getPaint().setAntiAlias(true);// 抗锯齿
@@ -164,19 +164,19 @@ public class NetErrorActivity extends LockBaseActivity
         btn_err.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45 * dm / 1080);
 
         System.out.println("报错页面像素是" + "==》" + dm + "==" + random);
-        LinearLayout imageLayout = new LinearLayout(this);
-        imageLayout.setGravity(Gravity.CENTER);
-        imageLayout.setOrientation(LinearLayout.VERTICAL);
-        showTU.addView(imageLayout, LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout picturesLayout = new LinearLayout(this);
+        picturesLayout.setGravity(Gravity.CENTER);
+        picturesLayout.setOrientation(LinearLayout.VERTICAL);
+        showTU.addView(picturesLayout, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         LinearLayout.LayoutParams layoutParams2 = null;
         layoutParams2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        // These params replace the ones passed to addView, so imageLayout ends up wrapping its width rather
+        // These params replace the ones passed to addView, so picturesLayout ends up wrapping its width rather
         // than matching the parent.
-        imageLayout.setLayoutParams(layoutParams2);
+        picturesLayout.setLayoutParams(layoutParams2);
 
         // The two variants swap the order of the images and use different top margins.
         if (random)
@@ -190,7 +190,7 @@ public class NetErrorActivity extends LockBaseActivity
             // truncated to 238 px.
             layoutParams.topMargin = 358 * dm / 1080;
             imageView.setLayoutParams(layoutParams);
-            imageLayout.addView(imageView);
+            picturesLayout.addView(imageView);
 
             ImageView imageView1 = new ImageView(this);
             imageView1.setBackgroundResource(R.drawable.error_show1);
@@ -199,7 +199,7 @@ public class NetErrorActivity extends LockBaseActivity
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams1.topMargin = 96 * dm / 1080;
             imageView1.setLayoutParams(layoutParams1);
-            imageLayout.addView(imageView1);
+            picturesLayout.addView(imageView1);
         }
         else
         {
@@ -210,7 +210,7 @@ public class NetErrorActivity extends LockBaseActivity
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = 290 * dm / 1080;
             imageView.setLayoutParams(layoutParams);
-            imageLayout.addView(imageView);
+            picturesLayout.addView(imageView);
 
             ImageView imageView1 = new ImageView(this);
             imageView1.setBackgroundResource(R.drawable.error_tou2);
@@ -219,7 +219,7 @@ public class NetErrorActivity extends LockBaseActivity
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams1.topMargin = 70 * dm / 1080;
             imageView1.setLayoutParams(layoutParams1);
-            imageLayout.addView(imageView1);
+            picturesLayout.addView(imageView1);
         }
     }
 
