@@ -361,7 +361,7 @@ public class LightApplication extends Application implements Application.Activit
 	/*
 	 * 清除全局缓存
 	 */
-	public void clearAll1(){
+	public void clearAll(){
 		ObjectStores.getInst().removeObject("inputUserName");
 		ObjectStores.getInst().removeObject("inputPassword");
 		ObjectStores.getInst().removeObject("XH_msg");

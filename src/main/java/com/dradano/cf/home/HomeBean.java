@@ -248,7 +248,7 @@ public class HomeBean {
         JSONArray jsonArray = new JSONArray(jsonString);
         int length = jsonArray.length();
         for (int i = 0; i < length; i++) {
-            midBanner banner = parseminBannerBean(jsonArray.getJSONObject(i));
+            midBanner banner = parsemidBannerBean(jsonArray.getJSONObject(i));
             banners.add(banner);
         }
         } catch (Exception e) {
@@ -372,7 +372,7 @@ public class HomeBean {
     /**
      * Never returns null. A missing key leaves it and the later fields null.
      */
-    public midBanner parseminBannerBean(JSONObject jsonObject) {
+    public midBanner parsemidBannerBean(JSONObject jsonObject) {
         midBanner banner = new midBanner();
         try {
             banner.imgurl = jsonObject.getString("imgurl");

@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements Initialization,
 					if (!isNetworkConnected(LoginActivity.this)) {
 						showError("");
 					} else {
-						LoginRequest(username.getText().toString(), password
+						sendLoginRequest(username.getText().toString(), password
 								.getText().toString(), YZM.getText().toString());
 					}
 				}
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity implements Initialization,
 	 * @param password
 	 *            用户密码
 	 */
-	private void LoginRequest(final String username, final String password,
+	private void sendLoginRequest(final String username, final String password,
 			String yzm) {
 		progressDialog = ProgressDialog.show(this, null, "数据加载中", true, true);
 		if(TextUtils.isEmpty(yzm)) {

@@ -107,7 +107,7 @@ public class SplashActivity extends Activity {
         CacheUtil.saveNetStates(SplashActivity.this, true);
         /** 当系统为6.0以上时，检查权限  **/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            checkNetWorkForLocation();
+            checkNetWorkPermission();
         }
         // The production host is saved first and overwritten in test builds. HttpConfig and the
         // Url classes read it on every call.
@@ -192,7 +192,7 @@ public class SplashActivity extends Activity {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public boolean checkNetWorkForLocation() {
+    public boolean checkNetWorkPermission() {
         int permission_network = checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE);
         int permission_wifi = checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE);
         System.out.println("permission_network==>" + permission_network + ",permission_wifi==>" + permission_wifi);

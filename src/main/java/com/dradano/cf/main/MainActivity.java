@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 			SharedPreferences.Editor editor = sp1.edit();
 			editor.putString("IsZDLogin", "false");
 			editor.commit();
-			LoginRequest(
+			sendLoginRequest(
 						sp.getString("usernames", ""),
 						sp.getString("userpass", ""));
 		}
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity  implements Initialization, View.
 
 	}
     /* ===========登录方法===========*/	
-	private void LoginRequest( String username, String password) {
+	private void sendLoginRequest( String username, String password) {
 		// 显示滚动框
 		progressDialog = ProgressDialog.show(this, null, "数据加载中", true,
 				false);

@@ -199,7 +199,7 @@ public abstract class LockBaseVerifyActivity extends Activity {
 	}
       
 	
-	private void LoginRequest(String username, String pwd, String imageCheckCode) {
+	private void sendLoginRequest(String username, String pwd, String imageCheckCode) {
 		 NetWork.getInstance().sendRequest(
 		 new LoginRequest(username, pwd, imageCheckCode),
 		 new NetWorkCallback() {
